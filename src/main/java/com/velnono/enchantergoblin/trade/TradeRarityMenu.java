@@ -1,0 +1,8 @@
+package com.velnono.enchantergoblin.trade;
+
+public interface TradeRarityMenu {
+    /**
+     * Typed counterpart of the packed ids that TradeRaritySlot syncs.
+     */
+    TradeRarity enchantergoblin$getTradeRarity(int offerIndex);
+}
