@@ -6,8 +6,8 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Holder;
 import net.minecraft.core.HolderLookup;
 import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.enchantment.Enchantment;
@@ -22,7 +22,7 @@ import net.neoforged.neoforge.event.entity.player.PlayerEvent;
 public final class ApothicMinersFervorCompat {
     private static final ResourceKey<Enchantment> MINERS_FERVOR = ResourceKey.create(
             Registries.ENCHANTMENT,
-            ResourceLocation.fromNamespaceAndPath("apothic_enchanting", "miners_fervor")
+            Identifier.fromNamespaceAndPath("apothic_enchanting", "miners_fervor")
     );
 
     private ApothicMinersFervorCompat() {
@@ -70,8 +70,7 @@ public final class ApothicMinersFervorCompat {
 
         // Reached only when the speed equals the native ceiling for this hardness.
         HolderLookup.RegistryLookup<Enchantment> lookup = player.registryAccess()
-                .registryOrThrow(Registries.ENCHANTMENT)
-                .asLookup();
+                .lookupOrThrow(Registries.ENCHANTMENT);
         Holder.Reference<Enchantment> fervor = lookup.get(MINERS_FERVOR).orElse(null);
         if (fervor == null) {
             return;

@@ -22,6 +22,14 @@ public final class ExpandedEnchantmentRules {
         return cap;
     }
 
+    /**
+     * Protection ceiling for a modded protection enchantment held 0, 1 or 2 levels past its native
+     * max: 20, 21.25 or 22.5, the same steps as Feather Falling V and VI. Tier 0 keeps vanilla's 20.
+     */
+    public static float moddedProtectionCap(int tier) {
+        return VANILLA_PROTECTION_CAP + Math.max(0, Math.min(2, tier)) * 1.25f;
+    }
+
     /** Reduces damage by the protection points, clamped to [0, cap], out of 25. */
     public static float reduceDamage(float damage, float protectionPoints, float cap) {
         // Example: damage 10, points 22, cap 21.25 gives 10 * (1 - 0.85) = 1.5.

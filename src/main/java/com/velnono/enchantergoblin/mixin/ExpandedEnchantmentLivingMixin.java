@@ -2,12 +2,17 @@ package com.velnono.enchantergoblin.mixin;
 
 import com.velnono.enchantergoblin.config.EnchanterConfig;
 import com.velnono.enchantergoblin.enchantment.ExpandedEnchantmentRules;
+import com.velnono.enchantergoblin.enchantment.ProtectionCeilingScope;
+import com.velnono.enchantergoblin.enchantment.ProtectionEvaluation;
 import com.llamalad7.mixinextras.injector.wrapoperation.Operation;
 import com.llamalad7.mixinextras.injector.wrapoperation.WrapOperation;
 import com.llamalad7.mixinextras.sugar.Local;
+import com.llamalad7.mixinextras.sugar.Share;
+import com.llamalad7.mixinextras.sugar.ref.LocalIntRef;
 
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.Registries;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.tags.DamageTypeTags;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.LivingEntity;
@@ -22,6 +27,51 @@ import org.spongepowered.asm.mixin.injection.ModifyArg;
 
 @Mixin(value = LivingEntity.class, remap = false)
 public abstract class ExpandedEnchantmentLivingMixin {
+
+    /**
+     * Owns the protection sum for this entity and damage source, so ModdedProtectionEffectMixin can
+     * report a modded protection enchantment held past its max; the tier is shared with the
+     * magic-absorb call below.
+     */
+    @WrapOperation(
+            method = "getDamageAfterMagicAbsorb",
+            at = @At(
+                    value = "INVOKE",
+                    target = "Lnet/minecraft/world/item/enchantment/EnchantmentHelper;getDamageProtection(Lnet/minecraft/server/level/ServerLevel;Lnet/minecraft/world/entity/LivingEntity;Lnet/minecraft/world/damagesource/DamageSource;)F"),
+            remap = false)
+    private float enchantergoblin$observeModdedProtection(
+            ServerLevel level,
+            LivingEntity entity,
+            DamageSource source,
+            Operation<Float> original,
+            @Share("moddedProtectionTier") LocalIntRef tier) {
+
+        try (ProtectionEvaluation evaluation = ProtectionEvaluation.begin(entity, source)) {
+            float protection = original.call(level, entity, source);
+            tier.set(evaluation.tier());
+            return protection;
+        }
+    }
+
+    /**
+     * Keeps the observed tier's ceiling active while vanilla applies the protection points.
+     */
+    @WrapOperation(
+            method = "getDamageAfterMagicAbsorb",
+            at = @At(
+                    value = "INVOKE",
+                    target = "Lnet/minecraft/world/damagesource/CombatRules;getDamageAfterMagicAbsorb(FF)F"),
+            remap = false)
+    private float enchantergoblin$moddedProtectionCeiling(
+            float damage,
+            float protectionPoints,
+            Operation<Float> original,
+            @Share("moddedProtectionTier") LocalIntRef tier) {
+
+        try (ProtectionCeilingScope scope = ProtectionCeilingScope.begin(tier.get())) {
+            return original.call(damage, protectionPoints);
+        }
+    }
 
     /**
      * Extends protection past vanilla's 20-point limit, never giving less reduction than vanilla.

@@ -7,7 +7,7 @@ import com.llamalad7.mixinextras.injector.wrapoperation.Operation;
 import java.util.List;
 
 import net.minecraft.core.registries.Registries;
-import net.minecraft.resources.ResourceLocation;
+import net.minecraft.resources.Identifier;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.Entity;
@@ -70,8 +70,8 @@ public abstract class ModdedProtectionEffectMixin {
             return;
         }
 
-        ResourceLocation id = world.registryAccess()
-                .registryOrThrow(Registries.ENCHANTMENT)
+        Identifier id = world.registryAccess()
+                .lookupOrThrow(Registries.ENCHANTMENT)
                 .getKey(enchantment);
         // Vanilla and unregistered enchantments are never recorded.
         if (id == null || "minecraft".equals(id.getNamespace())) {

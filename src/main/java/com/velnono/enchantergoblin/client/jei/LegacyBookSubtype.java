@@ -17,9 +17,9 @@ public final class LegacyBookSubtype {
         var enchantments = stack.getOrDefault(DataComponents.STORED_ENCHANTMENTS, ItemEnchantments.EMPTY);
         return enchantments.keySet().stream()
             .map(holder -> holder.unwrapKey()
-                .map(key -> key.location().toString())
-                .orElseGet(() -> holder.value().getDescriptionId())
-                + "=" + enchantments.getLevel(holder.value()))
+                .map(key -> key.identifier().toString())
+                .orElseGet(() -> holder.value().description().getString())
+                + "=" + enchantments.getLevel(holder))
             .sorted()
             .collect(Collectors.joining("|"));
     }

@@ -10,7 +10,7 @@ import net.minecraft.client.renderer.entity.EntityRendererProvider;
 import net.minecraft.client.renderer.entity.MobRenderer;
 import net.minecraft.client.renderer.entity.layers.ItemInHandLayer;
 import net.minecraft.client.renderer.entity.state.ArmedEntityRenderState;
-import net.minecraft.resources.ResourceLocation;
+import net.minecraft.resources.Identifier;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.HumanoidArm;
 
@@ -20,7 +20,7 @@ import net.minecraft.world.entity.HumanoidArm;
  */
 public class EnchanterGoblinTraderRenderer
         extends MobRenderer<AbstractGoblinEntity, EnchanterGoblinTraderRenderState, EnchanterGoblinTraderModel> {
-    private static final ResourceLocation TEXTURE = ResourceLocation.fromNamespaceAndPath(
+    private static final Identifier TEXTURE = Identifier.fromNamespaceAndPath(
             "enchantergoblin", "textures/entity/enchanter_goblin_trader.png");
 
     public EnchanterGoblinTraderRenderer(EntityRendererProvider.Context context) {
@@ -34,7 +34,7 @@ public class EnchanterGoblinTraderRenderer
         return new EnchanterGoblinTraderRenderState();
     }
 
-    public ResourceLocation getTextureLocation(EnchanterGoblinTraderRenderState renderState) {
+    public Identifier getTextureLocation(EnchanterGoblinTraderRenderState renderState) {
         return TEXTURE;
     }
 

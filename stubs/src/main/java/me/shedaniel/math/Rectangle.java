@@ -1,0 +1,20 @@
+// Stand-in for REI's screen rectangle.
+package me.shedaniel.math;
+
+public class Rectangle {
+    public int x;
+    public int y;
+    public int width;
+    public int height;
+
+    public Rectangle(int x, int y, int width, int height) {
+        this.x = x;
+        this.y = y;
+        this.width = width;
+        this.height = height;
+    }
+
+    public int getCenterX() {
+        return x + width / 2;
+    }
+}

@@ -1,0 +1,17 @@
+// Stand-in for REI's display generator: displays made when a recipe, usage or category is looked up.
+package me.shedaniel.rei.api.client.registry.display;
+
+import java.util.List;
+import java.util.Optional;
+
+import me.shedaniel.rei.api.client.view.ViewSearchBuilder;
+import me.shedaniel.rei.api.common.display.Display;
+import me.shedaniel.rei.api.common.entry.EntryStack;
+
+public interface DynamicDisplayGenerator<T extends Display> {
+    Optional<List<T>> getRecipeFor(EntryStack<?> entry);
+
+    Optional<List<T>> getUsageFor(EntryStack<?> entry);
+
+    Optional<List<T>> generate(ViewSearchBuilder builder);
+}

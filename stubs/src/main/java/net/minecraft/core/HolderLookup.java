@@ -1,0 +1,12 @@
+// Stand-in for Minecraft's holder lookup: finding registered entries by key.
+package net.minecraft.core;
+
+import java.util.Optional;
+
+import net.minecraft.resources.ResourceKey;
+
+public interface HolderLookup {
+    interface RegistryLookup<T> {
+        Optional<Holder.Reference<T>> get(ResourceKey<T> key);
+    }
+}

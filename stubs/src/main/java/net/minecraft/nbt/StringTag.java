@@ -1,0 +1,9 @@
+// Stand-in for Minecraft's NBT string tag.
+package net.minecraft.nbt;
+
+public record StringTag(String value) implements Tag {
+    @Override
+    public Tag copy() {
+        return this;
+    }
+}

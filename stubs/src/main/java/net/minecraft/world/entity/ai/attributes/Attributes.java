@@ -1,0 +1,26 @@
+// Stand-in for Minecraft's attributes that the mod reads, with vanilla bounds.
+package net.minecraft.world.entity.ai.attributes;
+
+import net.minecraft.core.Holder;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.Identifier;
+import net.minecraft.resources.ResourceKey;
+
+public final class Attributes {
+    public static final Holder<Attribute> ARMOR = register("armor", 0, 0, 30);
+    public static final Holder<Attribute> ARMOR_TOUGHNESS = register("armor_toughness", 0, 0, 20);
+    public static final Holder<Attribute> ATTACK_DAMAGE = register("attack_damage", 2, 0, 2048);
+    public static final Holder<Attribute> KNOCKBACK_RESISTANCE = register("knockback_resistance", 0, 0, 1);
+    public static final Holder<Attribute> MAX_HEALTH = register("max_health", 20, 1, 1024);
+    public static final Holder<Attribute> MOVEMENT_SPEED = register("movement_speed", 0.7, 0, 1024);
+    public static final Holder<Attribute> WATER_MOVEMENT_EFFICIENCY = register("water_movement_efficiency", 0, 0, 1);
+
+    private Attributes() {
+    }
+
+    private static Holder<Attribute> register(String name, double defaultValue, double min, double max) {
+        return BuiltInRegistries.ATTRIBUTE.register(ResourceKey.create(Registries.ATTRIBUTE, Identifier.withDefaultNamespace(name)),
+                new RangedAttribute("attribute.name." + name, defaultValue, min, max));
+    }
+}

@@ -1,0 +1,22 @@
+// Stand-in for Minecraft's ranged attribute: values are clamped into [min, max].
+package net.minecraft.world.entity.ai.attributes;
+
+public class RangedAttribute extends Attribute {
+    private final double minValue;
+    private final double maxValue;
+
+    public RangedAttribute(String descriptionId, double defaultValue, double minValue, double maxValue) {
+        super(descriptionId, defaultValue);
+        this.minValue = minValue;
+        this.maxValue = maxValue;
+    }
+
+    public double getMaxValue() {
+        return maxValue;
+    }
+
+    @Override
+    public double sanitizeValue(double value) {
+        return Math.max(minValue, Math.min(maxValue, value));
+    }
+}
