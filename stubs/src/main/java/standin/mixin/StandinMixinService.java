@@ -140,6 +140,11 @@ public final class StandinMixinService extends MixinServiceAbstract implements I
             super(name);
         }
 
+        /** Exceptions Mixin catches and handles itself, such as a @Pseudo target that is absent. */
+        @Override
+        public void catching(Level level, Throwable t) {
+        }
+
         @Override
         public void log(Level level, String message, Object... params) {
             if (level.compareTo(Level.ERROR) <= 0) {
