@@ -13,12 +13,15 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.enchantment.Enchantment;
 import net.minecraft.world.item.enchantment.EnchantmentHelper;
 import net.minecraft.world.level.block.state.BlockState;
+import net.neoforged.bus.api.SubscribeEvent;
+import net.neoforged.fml.common.EventBusSubscriber;
 import net.neoforged.neoforge.event.entity.player.PlayerEvent;
 
 /**
  * Raises the break speed of over-max Miner's Fervor levels on soft blocks, but only when the speed
  * sits exactly at the enchantment's native ceiling.
  */
+@EventBusSubscriber(modid = "enchantergoblin")
 public final class ApothicMinersFervorCompat {
     private static final ResourceKey<Enchantment> MINERS_FERVOR = ResourceKey.create(
             Registries.ENCHANTMENT,
@@ -28,6 +31,7 @@ public final class ApothicMinersFervorCompat {
     private ApothicMinersFervorCompat() {
     }
 
+    @SubscribeEvent
     public static void onBreakSpeed(PlayerEvent.BreakSpeed event) {
         if (event.isCanceled() || !EnchanterConfig.EXPANDED_MINERS_FERVOR.get()) {
             return;

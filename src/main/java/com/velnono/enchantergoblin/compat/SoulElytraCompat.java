@@ -6,11 +6,14 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.contents.TranslatableContents;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.component.ItemLore;
+import net.neoforged.bus.api.SubscribeEvent;
+import net.neoforged.fml.common.EventBusSubscriber;
 import net.neoforged.neoforge.event.entity.player.PlayerEvent;
 
 /**
  * Copies lore, maximum damage and rarity from a Goblin Tuned elytra onto a crafted Soul Elytra.
  */
+@EventBusSubscriber(modid = "enchantergoblin")
 public final class SoulElytraCompat {
     /**
      * Registry keys are compared as strings, so no reference to the other mod's item is needed.
@@ -22,6 +25,7 @@ public final class SoulElytraCompat {
     private SoulElytraCompat() {
     }
 
+    @SubscribeEvent
     public static void onItemCrafted(PlayerEvent.ItemCraftedEvent event) {
         var result = event.getCrafting();
         if (result.isEmpty() || !SOUL_ELYTRA_ID.equals(BuiltInRegistries.ITEM.getKey(result.getItem()).toString())) {
