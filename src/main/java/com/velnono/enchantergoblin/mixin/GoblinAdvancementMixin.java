@@ -1,6 +1,7 @@
 package com.velnono.enchantergoblin.mixin;
 
 import com.velnono.enchantergoblin.advancement.GoblinAdvancements;
+import com.velnono.enchantergoblin.entity.GoblinFavouriteFoods;
 import com.mrcrayfish.goblintraders.entity.AbstractGoblinEntity;
 
 import java.util.UUID;
@@ -12,6 +13,7 @@ import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.trading.MerchantOffer;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.portal.TeleportTransition;
@@ -20,12 +22,14 @@ import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.Unique;
 import org.spongepowered.asm.mixin.injection.At;
 import org.spongepowered.asm.mixin.injection.Inject;
+import org.spongepowered.asm.mixin.injection.ModifyArg;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
 
 /**
  * Adds per-goblin state for advancements: whether the current visitor has traded yet, whether an
- * interaction is a feeding, and which player escorted the goblin into the Overworld.
+ * interaction is a feeding, and which player escorted the goblin into the Overworld. The food a
+ * goblin takes to eat is handed over without chorus fruit's random teleport.
  */
 @Mixin(value = AbstractGoblinEntity.class, remap = false)
 public abstract class GoblinAdvancementMixin {
@@ -68,6 +72,14 @@ public abstract class GoblinAdvancementMixin {
         enchantergoblin$feeding = p instanceof ServerPlayer
                 && g.getItemBySlot(EquipmentSlot.MAINHAND).isEmpty()
                 && p.getItemInHand(hand).is(g.getFavouriteFood().getItem());
+    }
+
+    @ModifyArg(method = "mobInteract(Lnet/minecraft/world/entity/player/Player;Lnet/minecraft/world/InteractionHand;)Lnet/minecraft/world/InteractionResult;",
+            at = @At(value = "INVOKE", target = "Lcom/mrcrayfish/goblintraders/entity/AbstractGoblinEntity;setItemSlot(Lnet/minecraft/world/entity/EquipmentSlot;Lnet/minecraft/world/item/ItemStack;)V"),
+            index = 1)
+    private ItemStack enchantergoblin$prepareFood(ItemStack food) {
+        // The food taken into the hand is eaten without chorus fruit's random teleport.
+        return GoblinFavouriteFoods.prepareForEating(food);
     }
 
     @Inject(method = "mobInteract(Lnet/minecraft/world/entity/player/Player;Lnet/minecraft/world/InteractionHand;)Lnet/minecraft/world/InteractionResult;", at = @At("RETURN"))
