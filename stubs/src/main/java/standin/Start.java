@@ -1,6 +1,7 @@
 // The stand-in host's start: loads the mod as NeoForge's loader does, then runs a stand-in server
 // with one player in the End for the ticks given, printing each entity spawned and its offers.
-// Run with -javaagent:<stubs jar> so the mod's mixins apply; args: <ticks> [config directory].
+// Run with -javaagent:<stubs jar> so the mod's mixins apply; args: <ticks> [config directory]
+// [--client] (then a client joins the End afterwards: see Client.report).
 package standin;
 
 import com.electronwill.nightconfig.core.Config;
@@ -67,8 +68,8 @@ public final class Start {
     private Start() {
     }
 
-    /** What loading leaves behind: the mod's id, bus, container and its recipes by id. */
-    public record Loaded(String modId, IEventBus modBus, ModContainer container, Map<Identifier, Object> recipes) {
+    /** What loading leaves behind: the mod's id, bus, container, recipes by id and entry class. */
+    public record Loaded(String modId, IEventBus modBus, ModContainer container, Map<Identifier, Object> recipes, Class<?> entry) {
     }
 
     /** Loads the mod once per JVM, as NeoForge does on a client (which holds a server too). */
@@ -101,8 +102,8 @@ public final class Start {
         }
         IEventBus modBus = BusBuilder.builder().markerType(IModBusEvent.class).build();
         ModContainer container = new ModContainer(modId);
-        Class.forName(annotated.get(Type.getDescriptor(Mod.class)).getFirst())
-                .getConstructor(IEventBus.class, ModContainer.class).newInstance(modBus, container);
+        Class<?> entry = Class.forName(annotated.get(Type.getDescriptor(Mod.class)).getFirst());
+        entry.getConstructor(IEventBus.class, ModContainer.class).newInstance(modBus, container);
         container.loadConfigs(FMLPaths.CONFIGDIR.get());
         for (String name : annotated.getOrDefault(Type.getDescriptor(EventBusSubscriber.class), List.of())) {
             Class<?> subscriber = Class.forName(name);
@@ -132,7 +133,7 @@ public final class Start {
                                 .codec().codec().parse(JsonOps.INSTANCE, json).getOrThrow());
             }
         }
-        return loaded = new Loaded(modId, modBus, container, recipes);
+        return loaded = new Loaded(modId, modBus, container, recipes, entry);
     }
 
     /** Static @SubscribeEvent methods: mod-bus events to the mod bus, the others to the game bus. */
@@ -152,11 +153,13 @@ public final class Start {
         }
     }
 
-    public static void main(String[] args) throws Exception {
-        if (args.length > 1) FMLPaths.CONFIGDIR.set(Path.of(args[1]));
+    public static void main(String[] arguments) throws Exception {
+        List<String> args = new ArrayList<>(List.of(arguments));
+        boolean client = args.remove("--client");
+        if (args.size() > 1) FMLPaths.CONFIGDIR.set(Path.of(args.get(1)));
         Loaded mod = load();
         mod.recipes().forEach((id, recipe) -> System.out.println("recipe " + id + ": " + recipe.getClass().getSimpleName()));
-        int ticks = Integer.parseInt(args[0]);
+        int ticks = Integer.parseInt(args.getFirst());
         MinecraftServer server = new MinecraftServer();
         ServerLevel end = server.getLevel(Level.END);
         ServerPlayer player = new ServerPlayer(server, end);
@@ -173,6 +176,7 @@ public final class Start {
                 }
             }
         }
+        if (client) Client.report(mod, server, player);
         MixinAgent.assertNoFailures();
         System.out.println("done: " + ticks + " ticks, no mixin failures");
     }

@@ -1,5 +1,5 @@
 // Stand-in for Minecraft's container menu: slots and data slots; broadcastChanges sends changed
-// data slots to the synchronizer (the client side of the menu).
+// data slots to the synchronizer (the client side of the menu), which gets them all first.
 package net.minecraft.world.inventory;
 
 import java.util.ArrayList;
@@ -35,8 +35,13 @@ public abstract class AbstractContainerMenu {
         dataSlots.get(id).set(value);
     }
 
+    /** Connects the client side and sends it every data slot, as when a menu opens. */
     public void setSynchronizer(BiConsumer<Integer, Integer> synchronizer) {
         this.synchronizer = synchronizer;
+        for (int id = 0; id < dataSlots.size(); id++) {
+            dataSlots.get(id).checkAndClearUpdateFlag();
+            synchronizer.accept(id, dataSlots.get(id).get());
+        }
     }
 
     public void broadcastChanges() {

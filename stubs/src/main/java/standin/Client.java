@@ -1,0 +1,114 @@
+// The stand-in host's client: joins a server's End as the game client does (renderers and model
+// layers registered, a client level over the server's registries with a connection, no screen
+// open), ticks, and opens the trading screen over a goblin with its menu synced from the server.
+package standin;
+
+import com.google.gson.JsonElement;
+import com.mojang.serialization.JsonOps;
+import com.mrcrayfish.goblintraders.entity.AbstractGoblinEntity;
+import com.mrcrayfish.goblintraders.inventory.GoblinMerchantMenu;
+
+import java.util.Map;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.GuiGraphicsExtractor;
+import net.minecraft.client.gui.screens.inventory.MerchantScreen;
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.multiplayer.ClientPacketListener;
+import net.minecraft.client.renderer.entity.EntityRendererProvider;
+import net.minecraft.network.chat.Component;
+import net.minecraft.resources.RegistryOps;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntitySpawnReason;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.item.Items;
+import net.minecraft.world.item.trading.MerchantOffers;
+import net.minecraft.world.level.Level;
+import net.neoforged.bus.api.IEventBus;
+import net.neoforged.neoforge.client.event.ClientTickEvent;
+import net.neoforged.neoforge.client.event.EntityRenderersEvent;
+import net.neoforged.neoforge.common.NeoForge;
+import standin.viewer.EmiHost;
+import standin.viewer.JeiHost;
+import standin.viewer.ReiHost;
+
+public final class Client {
+    public final Map<EntityType<?>, EntityRendererProvider<?>> renderers;
+    /** Bakes the registered model layers for the renderers. */
+    public final EntityRendererProvider.Context context;
+    public final ClientLevel level;
+    private final MinecraftServer server;
+
+    public Client(IEventBus modBus, MinecraftServer server) {
+        this.server = server;
+        renderers = modBus.post(new EntityRenderersEvent.RegisterRenderers()).renderers;
+        context = new EntityRendererProvider.Context(modBus.post(new EntityRenderersEvent.RegisterLayerDefinitions()).layers);
+        level = new ClientLevel(Level.END, server.registryAccess());
+        Minecraft.getInstance().setLevel(level, new ClientPacketListener());
+        Minecraft.getInstance().gui.setScreen(null);
+    }
+
+    public void tick(int ticks) {
+        for (int i = 0; i < ticks; i++) NeoForge.EVENT_BUS.post(new ClientTickEvent.Post());
+    }
+
+    /** Leaves the world: no level, no connection, no screen. */
+    public void leave() {
+        Minecraft.getInstance().setLevel(null, null);
+        Minecraft.getInstance().gui.setScreen(null);
+    }
+
+    /**
+     * What trading with a goblin does: the server's menu over it, the client's menu over its
+     * client-side copy holding the offers as sent, data slots synced from the server's menu, and
+     * the screen opened (in a 427x240 window) with the title Goblin Traders gives it, the goblin's
+     * name.
+     */
+    public MerchantScreen openMerchant(ServerPlayer player, AbstractGoblinEntity goblin, Component title) {
+        GoblinMerchantMenu serverMenu = new GoblinMerchantMenu(1, player.getInventory(), goblin);
+        goblin.setTradingPlayer(player);
+        player.containerMenu = serverMenu;
+        AbstractGoblinEntity copy = (AbstractGoblinEntity) goblin.getType().create(level, EntitySpawnReason.LOAD);
+        RegistryOps<JsonElement> ops = server.registryAccess().createSerializationContext(JsonOps.INSTANCE);
+        copy.getOffers().addAll(MerchantOffers.CODEC.parse(ops, MerchantOffers.CODEC.encodeStart(ops, goblin.getOffers()).getOrThrow()).getOrThrow());
+        GoblinMerchantMenu clientMenu = new GoblinMerchantMenu(1, player.getInventory(), copy);
+        serverMenu.setSynchronizer(clientMenu::setData);
+        MerchantScreen screen = new MerchantScreen(clientMenu, player.getInventory(), title);
+        screen.init(427, 240);
+        Minecraft.getInstance().gui.setScreen(screen);
+        return screen;
+    }
+
+    /**
+     * The start's client part: joins, loads the JEI, REI and EMI plugins and prints what each
+     * registered, then trades with the first goblin in the End and prints the screen's labels and
+     * what JEI took from it.
+     */
+    static void report(Start.Loaded mod, MinecraftServer server, ServerPlayer player) {
+        Client client = new Client(mod.modBus(), server);
+        client.renderers.forEach((type, provider) -> System.out.println("client: renderer for " + type + ": "
+                + provider.create(client.context).getClass().getSimpleName()));
+        JeiHost jei = new JeiHost().run(mod.entry());
+        ReiHost rei = new ReiHost().run(mod.entry());
+        EmiHost emi = new EmiHost().run(mod.entry());
+        client.tick(10);
+        System.out.println("jei recipes per category: " + jei.recipeCounts() + "; enchanted books listed: "
+                + jei.itemStacks.stream().filter(stack -> stack.is(Items.ENCHANTED_BOOK)).count());
+        System.out.println("rei displays per category: " + rei.recipeCounts());
+        System.out.println("emi recipes per category: " + emi.recipeCounts());
+        for (Entity entity : server.getLevel(Level.END).getAllEntities()) {
+            if (!(entity instanceof AbstractGoblinEntity goblin)) continue;
+            MerchantScreen screen = client.openMerchant(player, goblin, Component.translatable("entity." + goblin.getType().toString().replace(':', '.')));
+            GuiGraphicsExtractor graphics = new GuiGraphicsExtractor();
+            screen.extractRenderState(graphics, 0, 0, 0);
+            // The offer rows and the outline behind the rarity label left out.
+            System.out.println("trading screen labels: " + graphics.texts.stream()
+                    .filter(text -> !text.text().contains(" -> ") && text.color() != 0xFF303030).map(GuiGraphicsExtractor.Text::text).toList());
+            client.tick(10);
+            System.out.println("jei after the screen was open: " + jei.recipeCounts());
+            return;
+        }
+    }
+}
