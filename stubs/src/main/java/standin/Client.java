@@ -90,9 +90,9 @@ public final class Client {
         Client client = new Client(mod.modBus(), server);
         client.renderers.forEach((type, provider) -> System.out.println("client: renderer for " + type + ": "
                 + provider.create(client.context).getClass().getSimpleName()));
-        JeiHost jei = new JeiHost().run(mod.entry());
-        ReiHost rei = new ReiHost().run(mod.entry());
-        EmiHost emi = new EmiHost().run(mod.entry());
+        JeiHost jei = new JeiHost().run();
+        ReiHost rei = new ReiHost().run();
+        EmiHost emi = new EmiHost().run();
         client.tick(10);
         System.out.println("jei recipes per category: " + jei.recipeCounts() + "; enchanted books listed: "
                 + jei.itemStacks.stream().filter(stack -> stack.is(Items.ENCHANTED_BOOK)).count());

@@ -10,6 +10,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.mojang.serialization.JsonOps;
 
+import java.lang.annotation.Annotation;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.net.URI;
@@ -68,8 +69,13 @@ public final class Start {
     private Start() {
     }
 
-    /** What loading leaves behind: the mod's id, bus, container, recipes by id and entry class. */
-    public record Loaded(String modId, IEventBus modBus, ModContainer container, Map<Identifier, Object> recipes, Class<?> entry) {
+    /** What loading leaves behind: the mod's id, bus, container, recipes by id and its classes by annotation. */
+    public record Loaded(String modId, IEventBus modBus, ModContainer container, Map<Identifier, Object> recipes,
+                         Map<String, List<String>> annotated) {
+        /** The mod's classes carrying the annotation, as FML's scan of the mod lists them. */
+        public List<String> classesWith(Class<? extends Annotation> annotation) {
+            return annotated.getOrDefault(Type.getDescriptor(annotation), List.of());
+        }
     }
 
     /** Loads the mod once per JVM, as NeoForge does on a client (which holds a server too). */
@@ -102,10 +108,10 @@ public final class Start {
         }
         IEventBus modBus = BusBuilder.builder().markerType(IModBusEvent.class).build();
         ModContainer container = new ModContainer(modId);
-        Class<?> entry = Class.forName(annotated.get(Type.getDescriptor(Mod.class)).getFirst());
-        entry.getConstructor(IEventBus.class, ModContainer.class).newInstance(modBus, container);
+        Loaded mod = new Loaded(modId, modBus, container, new LinkedHashMap<>(), annotated);
+        Class.forName(mod.classesWith(Mod.class).getFirst()).getConstructor(IEventBus.class, ModContainer.class).newInstance(modBus, container);
         container.loadConfigs(FMLPaths.CONFIGDIR.get());
-        for (String name : annotated.getOrDefault(Type.getDescriptor(EventBusSubscriber.class), List.of())) {
+        for (String name : mod.classesWith(EventBusSubscriber.class)) {
             Class<?> subscriber = Class.forName(name);
             if (List.of(subscriber.getAnnotation(EventBusSubscriber.class).value()).contains(Dist.CLIENT)) {
                 subscribe(subscriber, modBus);
@@ -122,18 +128,17 @@ public final class Start {
         modBus.post(new BuildCreativeModeTabContentsEvent(CreativeModeTabs.SPAWN_EGGS));
 
         // The mod's data pack recipes, each read by the serializer its "type" names.
-        Map<Identifier, Object> recipes = new LinkedHashMap<>();
         Path recipeDir = root.resolve("data/" + modId + "/recipe");
         try (Stream<Path> files = Files.walk(recipeDir)) {
             for (Path file : files.filter(f -> f.toString().endsWith(".json")).toList()) {
                 JsonObject json = JsonParser.parseString(Files.readString(file)).getAsJsonObject();
                 String path = recipeDir.relativize(file).toString().replace('\\', '/');
-                recipes.put(Identifier.fromNamespaceAndPath(modId, path.substring(0, path.length() - 5)),
+                mod.recipes().put(Identifier.fromNamespaceAndPath(modId, path.substring(0, path.length() - 5)),
                         BuiltInRegistries.RECIPE_SERIALIZER.getValue(Identifier.parse(json.get("type").getAsString()))
                                 .codec().codec().parse(JsonOps.INSTANCE, json).getOrThrow());
             }
         }
-        return loaded = new Loaded(modId, modBus, container, recipes, entry);
+        return loaded = mod;
     }
 
     /** Static @SubscribeEvent methods: mod-bus events to the mod bus, the others to the game bus. */

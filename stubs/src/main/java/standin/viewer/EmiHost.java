@@ -23,9 +23,9 @@ public final class EmiHost implements EmiRegistry {
     /** Stacks the plugins add to the index. */
     public final List<EmiStack> stacks = new ArrayList<>();
 
-    /** Loads the plugins from the code source of anchor (a mod class) and registers them. */
-    public EmiHost run(Class<?> anchor) {
-        plugins.addAll(PluginScan.find(anchor, EmiEntrypoint.class, EmiPlugin.class));
+    /** Loads the mod's plugins and registers them. */
+    public EmiHost run() {
+        plugins.addAll(PluginScan.find(EmiEntrypoint.class, EmiPlugin.class));
         plugins.forEach(plugin -> plugin.register(this));
         return this;
     }

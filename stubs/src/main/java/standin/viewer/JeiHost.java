@@ -44,9 +44,9 @@ public final class JeiHost implements IRecipeCategoryRegistration, IRecipeCataly
     /** The ingredient list: every item's stack, with what plugins add and remove at run time. */
     public final List<ItemStack> itemStacks = PluginScan.itemStacks();
 
-    /** Loads the plugins from the code source of anchor (a mod class) and starts them. */
-    public JeiHost run(Class<?> anchor) {
-        plugins.addAll(PluginScan.find(anchor, JeiPlugin.class, IModPlugin.class));
+    /** Loads the mod's plugins and starts them. */
+    public JeiHost run() {
+        plugins.addAll(PluginScan.find(JeiPlugin.class, IModPlugin.class));
         plugins.forEach(plugin -> plugin.registerCategories(this));
         plugins.forEach(plugin -> plugin.registerRecipeCatalysts(this));
         plugins.forEach(plugin -> plugin.onRuntimeAvailable(this));

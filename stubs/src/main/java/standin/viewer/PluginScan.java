@@ -1,52 +1,26 @@
-// The recipe viewers' plugin discovery: reads the class files beside a given class (a directory or a
-// jar) with ASM, then loads and constructs only the classes carrying the viewer's annotation.
+// The recipe viewers' plugin discovery: constructs the mod's classes that carry the viewer's
+// annotation, from the loader's scan of the mod.
 package standin.viewer;
 
 import java.lang.annotation.Annotation;
-import java.nio.file.FileSystem;
-import java.nio.file.FileSystems;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.stream.Stream;
 
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.world.item.ItemStack;
 
-import org.objectweb.asm.AnnotationVisitor;
-import org.objectweb.asm.ClassReader;
-import org.objectweb.asm.ClassVisitor;
-import org.objectweb.asm.Opcodes;
-import org.objectweb.asm.Type;
+import standin.Start;
 
 final class PluginScan {
     private PluginScan() {
     }
 
-    /** New instances of the classes marked with the annotation, from the code source of anchor. */
-    static <T> List<T> find(Class<?> anchor, Class<? extends Annotation> annotation, Class<T> type) {
-        String descriptor = Type.getDescriptor(annotation);
+    /** New instances of the mod's classes marked with the annotation, found by the loader's scan. */
+    static <T> List<T> find(Class<? extends Annotation> annotation, Class<T> type) {
         List<T> plugins = new ArrayList<>();
         try {
-            Path location = Path.of(anchor.getProtectionDomain().getCodeSource().getLocation().toURI());
-            try (FileSystem jar = Files.isDirectory(location) ? null : FileSystems.newFileSystem(location);
-                 Stream<Path> files = Files.walk(jar == null ? location : jar.getPath("/"))) {
-                for (Path file : (Iterable<Path>) files.filter(f -> f.toString().endsWith(".class")).sorted()::iterator) {
-                    ClassReader reader = new ClassReader(Files.readAllBytes(file));
-                    boolean[] marked = {false};
-                    reader.accept(new ClassVisitor(Opcodes.ASM9) {
-                        @Override
-                        public AnnotationVisitor visitAnnotation(String desc, boolean visible) {
-                            marked[0] |= desc.equals(descriptor);
-                            return null;
-                        }
-                    }, ClassReader.SKIP_CODE | ClassReader.SKIP_DEBUG | ClassReader.SKIP_FRAMES);
-                    if (marked[0]) {
-                        Class<?> plugin = Class.forName(reader.getClassName().replace('/', '.'), true, anchor.getClassLoader());
-                        plugins.add(type.cast(plugin.getDeclaredConstructor().newInstance()));
-                    }
-                }
+            for (String name : Start.load().classesWith(annotation)) {
+                plugins.add(type.cast(Class.forName(name).getDeclaredConstructor().newInstance()));
             }
         } catch (Exception e) {
             throw new IllegalStateException("Could not load @" + annotation.getSimpleName() + " plugins", e);

@@ -34,9 +34,9 @@ public final class ReiHost implements CategoryRegistry, DisplayRegistry, EntryRe
     /** The entry list: every item's stack, then what plugins add. */
     public final List<EntryStack<?>> entries = new ArrayList<>(PluginScan.itemStacks().stream().map(EntryStacks::of).toList());
 
-    /** Loads the plugins from the code source of anchor (a mod class) and registers them. */
-    public ReiHost run(Class<?> anchor) {
-        plugins.addAll(PluginScan.find(anchor, REIPluginClient.class, REIClientPlugin.class));
+    /** Loads the mod's plugins and registers them. */
+    public ReiHost run() {
+        plugins.addAll(PluginScan.find(REIPluginClient.class, REIClientPlugin.class));
         plugins.forEach(plugin -> plugin.registerCategories(this));
         plugins.forEach(plugin -> plugin.registerDisplays(this));
         plugins.forEach(plugin -> plugin.registerEntries(this));

@@ -3,7 +3,6 @@ package com.velnono.enchantergoblin.client.emi;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.velnono.enchantergoblin.EnchanterGoblin;
 import com.velnono.enchantergoblin.TestWorld;
 import com.velnono.enchantergoblin.core.ModItems;
 
@@ -26,7 +25,7 @@ class GoblinEmiPluginTest {
     @Test
     void categoriesWorkstationsRecipesAndStacks() throws Exception {
         Client client = new Client(Start.load().modBus(), new TestWorld().server);
-        EmiHost emi = new EmiHost().run(EnchanterGoblin.class);
+        EmiHost emi = new EmiHost().run();
         assertEquals(List.of("enchantergoblin:enchanter_trades", "enchantergoblin:regular_trades", "enchantergoblin:vein_trades"),
                 emi.categories.stream().map(c -> c.id().toString()).toList());
         for (EmiRecipeCategory category : emi.categories) assertEquals(List.of(category.icon()), emi.workstations.get(category));
@@ -48,6 +47,6 @@ class GoblinEmiPluginTest {
 
         // Out of a world there are no registries to build previews from.
         client.leave();
-        assertTrue(new EmiHost().run(EnchanterGoblin.class).categories.isEmpty());
+        assertTrue(new EmiHost().run().categories.isEmpty());
     }
 }

@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.velnono.enchantergoblin.EnchanterGoblin;
 import com.velnono.enchantergoblin.TestWorld;
 import com.velnono.enchantergoblin.core.ModEntities;
 import com.velnono.enchantergoblin.core.ModItems;
@@ -44,7 +43,7 @@ class GoblinJeiPluginTest {
     void previewsAndObservedOffersShowWhileInAWorld() throws Exception {
         TestWorld world = new TestWorld();
         Client client = new Client(Start.load().modBus(), world.server);
-        JeiHost jei = new JeiHost().run(EnchanterGoblin.class);
+        JeiHost jei = new JeiHost().run();
         assertEquals(List.of(GoblinTradeCategory.TYPE, GoblinTradeCategory.GOBLIN, GoblinTradeCategory.VEIN, GoblinTradeCategory.DISCOVERED),
                 jei.categories.stream().map(IRecipeCategory::getRecipeType).toList());
         assertEquals(Map.of(GoblinTradeCategory.TYPE, List.of(ModItems.ENCHANTER_GOBLIN_TRADER_SPAWN_EGG.get()),

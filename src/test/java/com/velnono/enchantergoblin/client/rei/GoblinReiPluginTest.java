@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.velnono.enchantergoblin.EnchanterGoblin;
 import com.velnono.enchantergoblin.TestWorld;
 import com.velnono.enchantergoblin.core.ModEntities;
 import com.velnono.enchantergoblin.core.ModItems;
@@ -41,7 +40,7 @@ class GoblinReiPluginTest {
     void categoriesWorkstationsDisplaysAndEntries() throws Exception {
         TestWorld world = new TestWorld();
         Client client = new Client(Start.load().modBus(), world.server);
-        ReiHost rei = new ReiHost().run(EnchanterGoblin.class);
+        ReiHost rei = new ReiHost().run();
         CategoryIdentifier<GoblinReiDisplay> enchanter = id("enchanter_trades"), discovered = id("discovered_goblin_trades");
         List<CategoryIdentifier<GoblinReiDisplay>> known = List.of(enchanter, id("regular_goblin_trades"), id("vein_goblin_trades"));
         assertEquals(List.of(known.get(0), known.get(1), known.get(2), discovered),
