@@ -1,4 +1,5 @@
-// Stand-in for Goblin Traders' entity types, registered when the class loads.
+// Stand-in for Goblin Traders' entity types, registered (with attributes and a ground spawn
+// placement) when the class loads.
 package com.mrcrayfish.goblintraders.core;
 
 import com.mrcrayfish.goblintraders.entity.GoblinTrader;
@@ -13,7 +14,10 @@ import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.MobCategory;
+import net.minecraft.world.entity.SpawnPlacementTypes;
+import net.minecraft.world.entity.SpawnPlacements;
 import net.minecraft.world.entity.ai.attributes.DefaultAttributes;
+import net.minecraft.world.level.levelgen.Heightmap;
 
 public final class ModEntities {
     public static final Supplier<EntityType<GoblinTrader>> GOBLIN_TRADER = register("goblin_trader", GoblinTrader::new);
@@ -27,6 +31,8 @@ public final class ModEntities {
         EntityType<T> type = EntityType.Builder.of(factory, MobCategory.CREATURE).build(ResourceKey.create(Registries.ENTITY_TYPE, id));
         Registry.register(BuiltInRegistries.ENTITY_TYPE, id, type);
         DefaultAttributes.SUPPLIERS.put(type, GoblinTrader.createAttributes().build());
+        SpawnPlacements.register(type, new SpawnPlacements.Data(SpawnPlacementTypes.ON_GROUND, Heightmap.Types.MOTION_BLOCKING_NO_LEAVES,
+                (entityType, level, reason, pos, random) -> true));
         return () -> type;
     }
 }
