@@ -14,14 +14,17 @@ import java.util.Optional;
 import net.minecraft.core.Holder;
 import net.minecraft.core.HolderSet;
 import net.minecraft.core.component.DataComponentMap;
+import net.minecraft.core.component.DataComponents;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.enchantment.ConditionalEffect;
 import net.minecraft.world.item.enchantment.Enchantment;
 import net.minecraft.world.item.enchantment.EnchantmentEffectComponents;
+import net.minecraft.world.item.enchantment.ItemEnchantments;
 import net.minecraft.world.item.enchantment.LevelBasedValue;
 import net.minecraft.world.item.enchantment.effects.AddValue;
 
@@ -60,6 +63,14 @@ public final class Fixtures {
                         HolderSet.direct(List.of(Items.NETHERITE_CHESTPLATE.builtInRegistryHolder())), maxLevel),
                         HolderSet.direct(List.of()), DataComponentMap.builder().set(EnchantmentEffectComponents.DAMAGE_PROTECTION,
                         List.of(new ConditionalEffect<>(new AddValue(protection), Optional.empty()))).build()));
+    }
+
+    /** The stack with the enchantment added at the level. */
+    public static ItemStack enchanted(ItemStack stack, Holder<Enchantment> enchantment, int level) {
+        ItemEnchantments.Mutable enchantments = new ItemEnchantments.Mutable(stack.getOrDefault(DataComponents.ENCHANTMENTS, ItemEnchantments.EMPTY));
+        enchantments.set(enchantment, level);
+        stack.set(DataComponents.ENCHANTMENTS, enchantments.toImmutable());
+        return stack;
     }
 
     /** The rarity id the mod keeps for each offer. */

@@ -3,6 +3,7 @@ package com.velnono.enchantergoblin.compat;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 
+import com.velnono.enchantergoblin.Fixtures;
 import com.velnono.enchantergoblin.TestWorld;
 
 import java.util.List;
@@ -11,7 +12,6 @@ import java.util.Optional;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.HolderSet;
 import net.minecraft.core.component.DataComponentMap;
-import net.minecraft.core.component.DataComponents;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.Identifier;
@@ -20,7 +20,6 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.enchantment.Enchantment;
-import net.minecraft.world.item.enchantment.ItemEnchantments;
 import net.minecraft.world.level.block.Blocks;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.player.PlayerEvent;
@@ -35,11 +34,7 @@ class ApothicMinersFervorCompatTest {
                 ResourceKey.create(Registries.ENCHANTMENT, Identifier.fromNamespaceAndPath("apothic_enchanting", "miners_fervor")),
                 new Enchantment(Component.literal("Miner's Fervor"), new Enchantment.EnchantmentDefinition(HolderSet.direct(List.of()), 5),
                         HolderSet.direct(List.of()), DataComponentMap.EMPTY));
-        ItemEnchantments.Mutable enchantments = new ItemEnchantments.Mutable(ItemEnchantments.EMPTY);
-        enchantments.set(fervor, 7);
-        ItemStack shovel = new ItemStack(Items.NETHERITE_SHOVEL);
-        shovel.set(DataComponents.ENCHANTMENTS, enchantments.toImmutable());
-        w.player.setItemInHand(InteractionHand.MAIN_HAND, shovel);
+        w.player.setItemInHand(InteractionHand.MAIN_HAND, Fixtures.enchanted(new ItemStack(Items.NETHERITE_SHOVEL), fervor, 7));
         var event = NeoForge.EVENT_BUS.post(new PlayerEvent.BreakSpeed(w.player, Blocks.DIRT.defaultBlockState(),
                 29.9999f * 0.5f, Optional.of(new BlockPos(0, 60, 0))));
         assertEquals(Math.nextUp(15f), event.getNewSpeed());

@@ -1,11 +1,11 @@
 package com.velnono.enchantergoblin.enchantment;
 
-import static com.velnono.enchantergoblin.enchantment.ExpandedEffectsTest.enchanted;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.velnono.enchantergoblin.Fixtures;
 import com.velnono.enchantergoblin.TestWorld;
 import com.velnono.enchantergoblin.config.EnchanterConfig;
 
@@ -69,7 +69,7 @@ class AnvilTest {
         assertTrue(anvil(book(sharpness, 7), book(sharpness, 7)).isEmpty());
         assertTrue(anvil(book(sharpness, 6), book(sharpness, 7)).isEmpty());
         // A legendary book keeps its level on gear.
-        assertEquals(7, sharpness(anvil(enchanted(new ItemStack(Items.DIAMOND_SWORD), sharpness, 5), book(sharpness, 7))));
+        assertEquals(7, sharpness(anvil(Fixtures.enchanted(new ItemStack(Items.DIAMOND_SWORD), sharpness, 5), book(sharpness, 7))));
         // A book with only the tuned lore line: the anvil caps it at V, AnvilHandler restores VII.
         ItemStack lore = EnchantmentTradePool.createBook(sharpness, 7, false);
         lore.set(DataComponents.LORE, new ItemLore(List.of(Component.translatable("custom.goblintraders.tuned"))));
@@ -84,7 +84,7 @@ class AnvilTest {
         Object[][] levels = {{Enchantments.SHARPNESS, 5}, {Enchantments.LOOTING, 3}, {Enchantments.UNBREAKING, 3}, {Enchantments.FIRE_ASPECT, 2},
                 {Enchantments.KNOCKBACK, 2}, {Enchantments.SWEEPING_EDGE, 3}, {Enchantments.MENDING, 1}, {Enchantments.VANISHING_CURSE, 1}};
         for (Object[] level : levels) {
-            enchanted(right, world.enchantment((ResourceKey<Enchantment>) level[0]), (int) level[1]);
+            Fixtures.enchanted(right, world.enchantment((ResourceKey<Enchantment>) level[0]), (int) level[1]);
         }
         assertTrue(anvil(new ItemStack(Items.DIAMOND_SWORD), right.copy()).isEmpty());
         assertEquals(5, sharpness(anvil(tuned("goblintraders", "goblins_damage"), right.copy())));

@@ -4,21 +4,16 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 
+import com.velnono.enchantergoblin.Fixtures;
 import com.velnono.enchantergoblin.TestWorld;
 import com.velnono.enchantergoblin.compat.ExpandedAttributeLimits;
 import com.velnono.enchantergoblin.config.EnchanterConfig;
 import com.velnono.enchantergoblin.mixin.RangedAttributeAccessor;
 
 import java.util.List;
-import java.util.Optional;
 
 import net.minecraft.core.Holder;
-import net.minecraft.core.HolderSet;
-import net.minecraft.core.component.DataComponentMap;
-import net.minecraft.core.component.DataComponents;
 import net.minecraft.core.registries.Registries;
-import net.minecraft.network.chat.Component;
-import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.damagesource.DamageSource;
@@ -30,13 +25,9 @@ import net.minecraft.world.entity.ai.attributes.RangedAttribute;
 import net.minecraft.world.item.CrossbowItem;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
-import net.minecraft.world.item.enchantment.ConditionalEffect;
 import net.minecraft.world.item.enchantment.Enchantment;
-import net.minecraft.world.item.enchantment.EnchantmentEffectComponents;
 import net.minecraft.world.item.enchantment.Enchantments;
-import net.minecraft.world.item.enchantment.ItemEnchantments;
 import net.minecraft.world.item.enchantment.LevelBasedValue;
-import net.minecraft.world.item.enchantment.effects.AddValue;
 import net.minecraft.world.phys.Vec3;
 
 import org.junit.jupiter.api.Test;
@@ -46,21 +37,13 @@ class ExpandedEffectsTest {
     private final TestWorld world = new TestWorld();
     private final ServerPlayer player = world.player;
 
-    /** The stack with the enchantment added at the level. */
-    static ItemStack enchanted(ItemStack stack, Holder<Enchantment> enchantment, int level) {
-        ItemEnchantments.Mutable enchantments = new ItemEnchantments.Mutable(stack.getOrDefault(DataComponents.ENCHANTMENTS, ItemEnchantments.EMPTY));
-        enchantments.set(enchantment, level);
-        stack.set(DataComponents.ENCHANTMENTS, enchantments.toImmutable());
-        return stack;
-    }
-
     private DamageSource source(ResourceKey<DamageType> type) {
         return new DamageSource(world.server.registryAccess().lookupOrThrow(Registries.DAMAGE_TYPE).getOrThrow(type));
     }
 
     private void wear(Holder<Enchantment> enchantment, int level) {
         for (EquipmentSlot slot : List.of(EquipmentSlot.HEAD, EquipmentSlot.CHEST, EquipmentSlot.LEGS, EquipmentSlot.FEET)) {
-            player.setItemSlot(slot, enchanted(new ItemStack(Items.IRON_CHESTPLATE), enchantment, level));
+            player.setItemSlot(slot, Fixtures.enchanted(new ItemStack(Items.IRON_CHESTPLATE), enchantment, level));
         }
     }
 
@@ -71,7 +54,7 @@ class ExpandedEffectsTest {
         assertEquals(1.5f, player.getDamageAfterMagicAbsorb(source(DamageTypes.GENERIC), 10), 1e-4);
         // Protection I on each piece (4) and Feather Falling VI (18): 22 points under a cap of 22.5.
         wear(world.enchantment(Enchantments.PROTECTION), 1);
-        enchanted(player.getItemBySlot(EquipmentSlot.FEET), world.enchantment(Enchantments.FEATHER_FALLING), 6);
+        Fixtures.enchanted(player.getItemBySlot(EquipmentSlot.FEET), world.enchantment(Enchantments.FEATHER_FALLING), 6);
         assertEquals(1.2f, player.getDamageAfterMagicAbsorb(source(DamageTypes.FALL), 10), 1e-4);
         EnchanterConfig.EXPANDED_FEATHER_FALLING.set(false);
         try {
@@ -84,11 +67,7 @@ class ExpandedEffectsTest {
     @Test
     void moddedProtectionPastItsMaxRaisesTheCeiling() {
         // Native max 4, one point a level; level 6 is two past it, tier 2, ceiling 22.5.
-        Holder<Enchantment> warding = world.server.registryAccess().lookupOrThrow(Registries.ENCHANTMENT).register(
-                ResourceKey.create(Registries.ENCHANTMENT, Identifier.fromNamespaceAndPath("testmod", "warding")),
-                new Enchantment(Component.literal("Warding"), new Enchantment.EnchantmentDefinition(HolderSet.direct(List.of()), 4),
-                        HolderSet.direct(List.of()), DataComponentMap.builder().set(EnchantmentEffectComponents.DAMAGE_PROTECTION,
-                        List.of(new ConditionalEffect<>(new AddValue(LevelBasedValue.perLevel(1, 1)), Optional.empty()))).build()));
+        Holder<Enchantment> warding = Fixtures.enchantment(world, "warding", 4, LevelBasedValue.perLevel(1, 1));
         wear(warding, 6);
         // Vanilla's 20-point limit would leave 2.
         assertEquals(1.0f, player.getDamageAfterMagicAbsorb(source(DamageTypes.GENERIC), 10), 1e-4);
@@ -97,12 +76,12 @@ class ExpandedEffectsTest {
     @Test
     void depthStriderAndQuickCharge() {
         player.setBaseAttribute(Attributes.WATER_MOVEMENT_EFFICIENCY, 1);
-        player.setItemSlot(EquipmentSlot.FEET, enchanted(new ItemStack(Items.IRON_BOOTS), world.enchantment(Enchantments.DEPTH_STRIDER), 5));
+        player.setItemSlot(EquipmentSlot.FEET, Fixtures.enchanted(new ItemStack(Items.IRON_BOOTS), world.enchantment(Enchantments.DEPTH_STRIDER), 5));
         player.travelInWater(new Vec3(0, 0, 1));
         assertEquals(0.03, player.getDeltaMovement().z(), 1e-6);
         Holder<Enchantment> quickCharge = world.enchantment(Enchantments.QUICK_CHARGE);
-        assertEquals(2, CrossbowItem.getChargeDuration(enchanted(new ItemStack(Items.CROSSBOW), quickCharge, 5), player));
-        assertEquals(5, CrossbowItem.getChargeDuration(enchanted(new ItemStack(Items.CROSSBOW), quickCharge, 4), player));
+        assertEquals(2, CrossbowItem.getChargeDuration(Fixtures.enchanted(new ItemStack(Items.CROSSBOW), quickCharge, 5), player));
+        assertEquals(5, CrossbowItem.getChargeDuration(Fixtures.enchanted(new ItemStack(Items.CROSSBOW), quickCharge, 4), player));
     }
 
     @Test
