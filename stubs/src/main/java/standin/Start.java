@@ -21,7 +21,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
-import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -45,13 +44,11 @@ import net.neoforged.bus.api.Event;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.ModContainer;
-import net.neoforged.fml.ModList;
 import net.neoforged.fml.common.EventBusSubscriber;
 import net.neoforged.fml.common.Mod;
 import net.neoforged.fml.event.IModBusEvent;
 import net.neoforged.fml.event.lifecycle.FMLCommonSetupEvent;
 import net.neoforged.fml.loading.FMLPaths;
-import net.neoforged.fml.loading.LoadingModList;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.BuildCreativeModeTabContentsEvent;
 import net.neoforged.neoforge.event.entity.EntityAttributeCreationEvent;
@@ -81,19 +78,13 @@ public final class Start {
     /** Loads the mod once per JVM, as NeoForge does on a client (which holds a server too). */
     public static synchronized Loaded load() throws Exception {
         if (loaded != null) return loaded;
-        // The mod is the directory or jar holding its mods.toml; the stand-ins provide the mods it
-        // requires, so those count as loaded with it.
+        // The mod is the directory or jar holding its mods.toml; the list of loaded mods was
+        // fixed by the loader's mixin step (MixinAgent).
         URI toml = ClassLoader.getSystemResource("META-INF/neoforge.mods.toml").toURI();
         if (toml.getScheme().equals("jar")) FileSystems.newFileSystem(toml, Map.of());
         Path root = Path.of(toml).getParent().getParent();
         Config mods = TomlFormat.instance().createParser().parse(Files.readString(Path.of(toml)));
         String modId = mods.<List<Config>>get("mods").getFirst().get("modId");
-        Set<String> ids = new LinkedHashSet<>(List.of(modId));
-        for (Config dependency : mods.<List<Config>>get(List.of("dependencies", modId))) {
-            if ("required".equals(dependency.get("type"))) ids.add(dependency.get("modId"));
-        }
-        LoadingModList.set(ids);
-        ModList.set(ids);
 
         // FML finds the entry class and the subscribers by their annotations in the mod's classes.
         Map<String, List<String>> annotated = new HashMap<>();

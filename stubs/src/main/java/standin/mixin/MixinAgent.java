@@ -1,12 +1,18 @@
-// The stand-in loader's mixin step: a java agent that applies the mod's mixin config with the real
-// Mixin and MixinExtras as classes load, and keeps the failures the JVM would otherwise discard.
+// The stand-in loader's mixin step: a java agent that fixes the list of loaded mods, then applies
+// the mods' mixin configs with the real Mixin and MixinExtras as classes load, and keeps the
+// failures the JVM would otherwise discard.
 package standin.mixin;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.lang.instrument.ClassFileTransformer;
 import java.lang.instrument.Instrumentation;
 import java.lang.reflect.Method;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.security.ProtectionDomain;
+import java.util.Collections;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -15,7 +21,11 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import com.electronwill.nightconfig.core.Config;
+import com.electronwill.nightconfig.toml.TomlFormat;
 import com.llamalad7.mixinextras.MixinExtrasBootstrap;
+import net.neoforged.fml.ModList;
+import net.neoforged.fml.loading.LoadingModList;
 import org.spongepowered.asm.launch.MixinBootstrap;
 import org.spongepowered.asm.mixin.MixinEnvironment;
 import org.spongepowered.asm.mixin.Mixins;
@@ -24,7 +34,7 @@ import org.spongepowered.asm.service.MixinService;
 
 public final class MixinAgent implements ClassFileTransformer {
     private static final List<String> FAILURES = new CopyOnWriteArrayList<>();
-    // Only the game's, Goblin Traders', the recipe viewers' and the mod's classes reach Mixin.
+    // Only the game's, Goblin Traders', Configured's, the recipe viewers' and the mod's classes reach Mixin.
     private static final List<String> PACKAGES = List.of("net/minecraft/", "com/mojang/",
             "com/mrcrayfish/", "com/velnono/enchantergoblin/", "mezz/jei/", "dev/emi/");
     // Classes Mixin generates for a target (the Args of @ModifyArgs), named in the target's bytes.
@@ -39,17 +49,34 @@ public final class MixinAgent implements ClassFileTransformer {
         this.defineClass = defineClass;
     }
 
-    /** Agent argument: mixin configs separated by commas, by default the mod's. */
-    public static void premain(String args, Instrumentation inst) throws ReflectiveOperationException {
+    /** Agent argument: the other mods installed beside those on the class path, separated by commas. */
+    public static void premain(String args, Instrumentation inst) throws ReflectiveOperationException, IOException {
         // Named directly: the services listed in the Mixin jar are for launchers this JVM lacks.
         System.setProperty("mixin.service", StandinMixinService.class.getName());
         MixinBootstrap.init();
         // The start runs client and server in one, so the config's "client" list applies too.
         MixinEnvironment.getDefaultEnvironment().setSide(MixinEnvironment.Side.CLIENT);
-        String configs = args == null || args.isEmpty() ? "enchantergoblin.mixins.json" : args;
-        for (String config : configs.split(",")) {
-            Mixins.addConfiguration(config);
+        // As FML does, the loaded-mods list is fixed before any mixin is chosen: each mod on the
+        // class path with the mods it requires, and the other mods installed. Each mods.toml
+        // names its mixin configs.
+        Set<String> mods = new LinkedHashSet<>(args == null || args.isEmpty() ? List.of() : List.of(args.split(",")));
+        for (URL url : Collections.list(ClassLoader.getSystemResources("META-INF/neoforge.mods.toml"))) {
+            Config toml;
+            try (InputStream in = url.openStream()) {
+                toml = TomlFormat.instance().createParser().parse(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+            }
+            for (Config mod : toml.<List<Config>>get("mods")) {
+                mods.add(mod.get("modId"));
+                for (Config dependency : toml.getOrElse(List.of("dependencies", mod.<String>get("modId")), List.<Config>of())) {
+                    if ("required".equals(dependency.get("type"))) mods.add(dependency.get("modId"));
+                }
+            }
+            for (Config mixins : toml.getOrElse("mixins", List.<Config>of())) {
+                Mixins.addConfiguration(mixins.get("config"));
+            }
         }
+        LoadingModList.set(mods);
+        ModList.set(mods);
         // Mixins apply only in the DEFAULT phase, which a launcher enters once the game starts.
         Method gotoPhase = MixinEnvironment.class.getDeclaredMethod("gotoPhase", MixinEnvironment.Phase.class);
         gotoPhase.setAccessible(true);
