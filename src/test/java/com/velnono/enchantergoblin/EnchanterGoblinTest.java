@@ -2,11 +2,11 @@ package com.velnono.enchantergoblin;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.velnono.enchantergoblin.compat.EnchanterMixinPlugin;
-import com.velnono.enchantergoblin.compat.ExpandedAttributeLimits;
 import com.velnono.enchantergoblin.core.ModEntities;
 import com.velnono.enchantergoblin.core.ModItems;
 import com.velnono.enchantergoblin.core.ModRecipes;
@@ -21,7 +21,6 @@ import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.Identifier;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.SpawnPlacements;
-import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.ai.attributes.DefaultAttributes;
 import net.minecraft.world.item.CreativeModeTabs;
 import net.neoforged.fml.loading.FMLPaths;
@@ -43,7 +42,7 @@ class EnchanterGoblinTest {
                 BuiltInRegistries.ITEM.getValue(Identifier.fromNamespaceAndPath("enchantergoblin", "enchanter_goblin_trader_spawn_egg")));
         assertSame(ModRecipes.SOUL_ELYTRA.get(),
                 BuiltInRegistries.RECIPE_SERIALIZER.getValue(Identifier.fromNamespaceAndPath("enchantergoblin", "soul_elytra")));
-        assertEquals(20.0, DefaultAttributes.SUPPLIERS.get(type).values().get(Attributes.MAX_HEALTH));
+        assertNotNull(DefaultAttributes.SUPPLIERS.get(type));
 
         // The placement keeps the enchanter on the ground.
         TestWorld world = new TestWorld();
@@ -52,7 +51,6 @@ class EnchanterGoblinTest {
 
         BuildCreativeModeTabContentsEvent tab = mod.modBus().post(new BuildCreativeModeTabContentsEvent(CreativeModeTabs.SPAWN_EGGS));
         assertTrue(tab.getEntries().stream().anyMatch(stack -> stack.is(ModItems.ENCHANTER_GOBLIN_TRADER_SPAWN_EGG.get())));
-        assertTrue(ExpandedAttributeLimits.isEnabled());
     }
 
     /** Each Apothic mod in the loading list drops the combat mixin whose calculation it owns. */

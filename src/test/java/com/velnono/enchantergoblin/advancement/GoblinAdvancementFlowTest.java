@@ -2,6 +2,7 @@ package com.velnono.enchantergoblin.advancement;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.velnono.enchantergoblin.Fixtures;
@@ -36,6 +37,15 @@ import org.junit.jupiter.api.Test;
 
 /** Advancements awarded through the game's calls on goblins and players. */
 class GoblinAdvancementFlowTest {
+    /** Every id the code awards or checks. */
+    private static final List<String> IDS = List.of(("root discover_regular discover_vein discover_enchanter three_merchants first_trade"
+            + " regular_customer big_spender out_of_stock back_in_business shopping_spree feed_regular"
+            + " feed_vein feed_enchanter goblin_whisperer coming_home forgive_me common uncommon rare epic"
+            + " legendary forged forbidden beyond_perfection ultimate_blade master_mines natures_nightmare"
+            + " moving_mountains reaping_perfection beyond_all_limits goblin_king weapons_plus"
+            + " weapons_plus_collection weapons_plus_mace weapons_plus_trident weapons_plus_diamond_spear"
+            + " weapons_plus_bow weapons_plus_crossbow weapons_plus_shears weapons_plus_fishing_rod"
+            + " weapons_plus_shield weapons_plus_brush").split(" "));
     private final TestWorld world = new TestWorld();
 
     @AfterEach
@@ -49,6 +59,23 @@ class GoblinAdvancementFlowTest {
 
     private <T extends AbstractGoblinEntity> T goblin(EntityType<T> type) {
         return type.spawn(world.end, new BlockPos(3, 61, 0), EntitySpawnReason.EVENT);
+    }
+
+    /** Each id has a file with the criteria the code grants, and its parent chain ends at the tab's root. */
+    @Test
+    void everyNamedAdvancementIsFoundUnderRoot() {
+        for (String id : IDS) {
+            AdvancementHolder holder = world.server.getAdvancements().get(Identifier.fromNamespaceAndPath("enchantergoblin", "goblins/" + id));
+            assertNotNull(holder, id);
+            List<String> criteria = holder.value().criteria();
+            assertEquals(switch (id) { case "regular_customer" -> 5; case "big_spender" -> 25; default -> 1; }, criteria.size(), id);
+            assertTrue(criteria.contains(criteria.size() == 1 ? "complete" : "visit_" + criteria.size()), id);
+            while (holder.value().parent().isPresent()) {
+                holder = world.server.getAdvancements().get(holder.value().parent().get());
+                assertNotNull(holder, id);
+            }
+            assertEquals("goblins/root", holder.id().getPath(), id);
+        }
     }
 
     /** Only the first trade of each visit counts towards the visit totals. */
@@ -112,10 +139,7 @@ class GoblinAdvancementFlowTest {
         world.player.tick();
         assertTrue(done("forged"));
 
-        for (String id : ("root discover_regular discover_vein discover_enchanter three_merchants first_trade regular_customer"
-                + " big_spender out_of_stock back_in_business shopping_spree feed_regular feed_vein feed_enchanter goblin_whisperer"
-                + " forgive_me common uncommon rare epic legendary forbidden beyond_perfection ultimate_blade master_mines"
-                + " natures_nightmare moving_mountains reaping_perfection beyond_all_limits").split(" ")) {
+        for (String id : IDS.stream().filter(id -> !List.of("forged", "coming_home", "goblin_king").contains(id) && !id.startsWith("weapons_plus")).toList()) {
             AdvancementHolder holder = world.server.getAdvancements().get(Identifier.fromNamespaceAndPath("enchantergoblin", "goblins/" + id));
             holder.value().criteria().forEach(criterion -> world.player.getAdvancements().award(holder, criterion));
         }

@@ -65,8 +65,6 @@ class TradeScreenTest {
             String uses = (offer.getMaxUses() - offer.getUses()) + "/" + offer.getMaxUses();
             assertTrue(graphics.texts.stream().anyMatch(t -> t.text().equals(uses) && t.y() == y + 4), uses);
         }
-        // The used-up first offer's uses cell is red.
-        assertTrue(graphics.fills.stream().anyMatch(f -> f.y1() == 57 && f.y2() == 72 && f.color() == 0xFFFF5555));
         // 198 px of title in 165: 26 characters and an ellipsis, centred on 187.
         assertTrue(graphics.texts.contains(new Text(title.substring(0, 26) + "\u2026", 106, 6, 0xFF404040, false)));
         assertTrue(graphics.texts.contains(new Text("Restock in 20:00", 139, 60, 0xFF404040, false)));

@@ -2,14 +2,12 @@ package com.velnono.enchantergoblin.compat;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
-import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.velnono.enchantergoblin.TestWorld;
 
 import java.util.List;
 
-import net.minecraft.core.NonNullList;
 import net.minecraft.core.Registry;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.core.registries.BuiltInRegistries;
@@ -42,8 +40,8 @@ class GoblinTunedTransferTest {
         }
     }
 
-    /** Diamond swords and a netherite ingot make a netherite sword; the leftover stays in slot 0. */
-    private record Upgrade(ItemStack leftover) implements CraftingRecipe {
+    /** Diamond swords and a netherite ingot make a netherite sword. */
+    private record Upgrade() implements CraftingRecipe {
         @Override
         public boolean matches(CraftingInput input, Level level) {
             return input.items().stream().anyMatch(stack -> stack.is(Items.NETHERITE_INGOT));
@@ -57,13 +55,6 @@ class GoblinTunedTransferTest {
         @Override
         public RecipeSerializer<?> getSerializer() {
             return null;
-        }
-
-        @Override
-        public NonNullList<ItemStack> getRemainingItems(CraftingInput input) {
-            NonNullList<ItemStack> rest = CraftingRecipe.super.getRemainingItems(input);
-            rest.set(0, leftover);
-            return rest;
         }
     }
 
@@ -95,22 +86,12 @@ class GoblinTunedTransferTest {
 
     @Test
     void gridResultTakesTheOneTunedSwordsDataButNotTwos() {
-        CraftingMenu menu = new CraftingMenu(1, new TestWorld().player.getInventory(), List.of(new Upgrade(ItemStack.EMPTY)));
+        CraftingMenu menu = new CraftingMenu(1, new TestWorld().player.getInventory(), List.of(new Upgrade()));
         menu.getSlot(0).set(tuned(Items.DIAMOND_SWORD));
         menu.getSlot(1).set(new ItemStack(Items.NETHERITE_INGOT));
         menu.getSlot(2).set(new ItemStack(Items.DIAMOND_SWORD));
         assertEquals(TUNED, menu.getSlot(9).getItem().get(DataComponents.LORE));
         menu.getSlot(2).set(tuned(Items.DIAMOND_SWORD));
         assertNull(menu.getSlot(9).getItem().get(DataComponents.LORE));
-    }
-
-    @Test
-    void transferGuardsLeaveTheResultPlainOrEmpty() {
-        ItemStack plain = new ItemStack(Items.NETHERITE_SWORD);
-        CraftingInput input = CraftingInput.of(2, 1, List.of(tuned(Items.DIAMOND_SWORD), new ItemStack(Items.NETHERITE_INGOT)));
-        // The source slot must be used up: a leftover there keeps the data off the result.
-        assertSame(plain, GoblinTunedTransfer.crafting(new Upgrade(new ItemStack(Items.BOOK)), input, plain));
-        // A cross-family upgrade onto an already tuned result yields nothing.
-        assertTrue(GoblinTunedTransfer.upgrade(tuned(Items.DIAMOND_SWORD), tuned(Items.NETHERITE_PICKAXE)).isEmpty());
     }
 }

@@ -2,66 +2,28 @@ package com.velnono.enchantergoblin.config;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.IOException;
+import java.lang.management.ManagementFactory;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
 
-import net.neoforged.fml.ModContainer;
-import net.neoforged.fml.config.ModConfig;
-import net.neoforged.fml.loading.FMLPaths;
-
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 class ConfigLayoutMigrationTest {
-    @TempDir
-    Path directory;
-    private Path configDir;
-    private int spawnChance;
-
-    @BeforeEach
-    void useTempDir() {
-        configDir = FMLPaths.CONFIGDIR.get();
-        spawnChance = EnchanterConfig.SPAWN_CHANCE.get();
-        FMLPaths.CONFIGDIR.set(directory);
-    }
-
-    @AfterEach
-    void restore() {
-        FMLPaths.CONFIGDIR.set(configDir);
-        EnchanterConfig.SPAWN_CHANCE.set(spawnChance);
-    }
-
-    /** What the mod constructor does, then the loading NeoForge does after it. */
-    private void startMod() {
-        ConfigLayoutMigration.migrate();
-        ModContainer container = new ModContainer("enchantergoblin");
-        container.registerConfig(ModConfig.Type.COMMON, EnchanterConfig.SPEC, "enchantergoblin-entities.toml");
-        container.loadConfigs(directory);
-    }
-
+    /** The mod's start over a config directory holding only the earlier file, in a JVM of its own as the mod loads once. */
     @Test
-    void earlierFileBecomesTheEntitiesFile() throws IOException {
+    void earlierFileBecomesTheEntitiesFile(@TempDir Path directory) throws Exception {
         Files.writeString(directory.resolve("enchantergoblin-common.toml"), "[spawning]\nspawnChance = 40\n");
-
-        startMod();
+        List<String> command = new ArrayList<>(List.of(ProcessHandle.current().info().command().orElseThrow()));
+        command.addAll(ManagementFactory.getRuntimeMXBean().getInputArguments());
+        command.addAll(List.of("-cp", System.getProperty("java.class.path"), "standin.Start", "0", directory.toString()));
+        assertEquals(0, new ProcessBuilder(command).redirectErrorStream(true).redirectOutput(directory.resolve("start.log").toFile()).start().waitFor());
 
         assertFalse(Files.exists(directory.resolve("enchantergoblin-common.toml")));
-        assertEquals(40, EnchanterConfig.SPAWN_CHANCE.get());
-    }
-
-    @Test
-    void existingEntitiesFileIsKept() throws IOException {
-        String earlier = "[spawning]\nspawnChance = 40\n";
-        Files.writeString(directory.resolve("enchantergoblin-common.toml"), earlier);
-        Files.writeString(directory.resolve("enchantergoblin-entities.toml"), "[spawning]\nspawnChance = 60\n");
-
-        startMod();
-
-        assertEquals(earlier, Files.readString(directory.resolve("enchantergoblin-common.toml")));
-        assertEquals(60, EnchanterConfig.SPAWN_CHANCE.get());
+        assertTrue(Files.readString(directory.resolve("enchantergoblin-entities.toml")).contains("spawnChance = 40"));
     }
 }

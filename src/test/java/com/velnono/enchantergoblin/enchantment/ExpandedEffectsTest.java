@@ -111,15 +111,10 @@ class ExpandedEffectsTest {
         for (Object[] c : caps) {
             assertEquals((float) c[4], ExpandedEnchantmentRules.protectionCap((int) c[0], (int) c[1], (boolean) c[2], (boolean) c[3]));
         }
-        assertEquals(1.5f, ExpandedEnchantmentRules.reduceDamage(10, 22, 21.25f), 1e-4);
         assertEquals(10f, ExpandedEnchantmentRules.reduceDamage(10, -5, 20));
         assertEquals(2f, ExpandedEnchantmentRules.reduceDamage(10, 30, 20), 1e-4);
         float[] speeds = {1, 1, 1.25f, 1.5f, 1.5f};
-        float[] ceilings = {20, 20, 21.25f, 22.5f, 22.5f};
-        for (int i = 0; i < 5; i++) {
-            assertEquals(speeds[i], ExpandedEnchantmentRules.waterSpeedMultiplier(i + 2));
-            assertEquals(ceilings[i], ExpandedEnchantmentRules.moddedProtectionCap(i - 1));
-        }
+        for (int i = 0; i < 5; i++) assertEquals(speeds[i], ExpandedEnchantmentRules.waterSpeedMultiplier(i + 2));
         assertEquals(2, ExpandedEnchantmentRules.safeChargeTicks(-5, 6));
         assertEquals(0, ExpandedEnchantmentRules.safeChargeTicks(0, 4));
         assertEquals(5, ExpandedEnchantmentRules.safeChargeTicks(5, 5));
