@@ -98,7 +98,7 @@ public final class Start {
             }
         }
         IEventBus modBus = BusBuilder.builder().markerType(IModBusEvent.class).build();
-        ModContainer container = new ModContainer(modId);
+        ModContainer container = new ModContainer();
         Loaded mod = new Loaded(modId, modBus, container, new LinkedHashMap<>(), annotated);
         Class.forName(mod.classesWith(Mod.class).getFirst()).getConstructor(IEventBus.class, ModContainer.class).newInstance(modBus, container);
         container.loadConfigs(FMLPaths.CONFIGDIR.get());

@@ -45,7 +45,8 @@ class CompatTest {
     /** Configured's saves of NeoForge and Framework configs, through the mod's two mixins. */
     @Test
     void configuredSavesKeepUnchangedSettings(@TempDir Path directory) throws Exception {
-        ModConfig modConfig = new ModConfig(ModConfig.Type.COMMON, EnchanterConfig.SPEC, Start.load().container(), "enchantergoblin-entities.toml");
+        Start.load();
+        ModConfig modConfig = new ModConfig(EnchanterConfig.SPEC, "enchantergoblin-entities.toml");
         Path file = FMLPaths.CONFIGDIR.get().resolve(modConfig.getFileName());
         String before = Files.readString(file);
         try {

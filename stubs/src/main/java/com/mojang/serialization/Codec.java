@@ -4,9 +4,7 @@
 package com.mojang.serialization;
 
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.function.BiFunction;
 import java.util.function.Function;
 
@@ -61,15 +59,4 @@ public interface Codec<A> {
     }
 
     /** A map keyed by strings, such as registry ids. */
-    static <K, V> Codec<Map<K, V>> unboundedMap(Codec<K> keys, Codec<V> values) {
-        return of((map, ops) -> {
-            Map<String, Object> out = new LinkedHashMap<>();
-            map.forEach((k, v) -> out.put((String) keys.encode(k, ops), values.encode(v, ops)));
-            return out;
-        }, (t, ops) -> {
-            Map<K, V> out = new LinkedHashMap<>();
-            ((Map<?, ?>) t).forEach((k, v) -> out.put(keys.decode(k, ops), values.decode(v, ops)));
-            return out;
-        });
-    }
 }

@@ -36,10 +36,6 @@ public class BlockPos {
         return offset(0, -1, 0);
     }
 
-    public BlockPos immutable() {
-        return new BlockPos(x, y, z);
-    }
-
     @Override
     public boolean equals(Object other) {
         return other instanceof BlockPos p && p.x == x && p.y == y && p.z == z;

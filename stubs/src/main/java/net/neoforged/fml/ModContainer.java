@@ -1,4 +1,4 @@
-// Stand-in for FML's ModContainer: a loaded mod's id and the config files it registers.
+// Stand-in for FML's ModContainer: the config files a loaded mod registers.
 package net.neoforged.fml;
 
 import java.nio.file.Path;
@@ -8,19 +8,10 @@ import net.neoforged.fml.config.IConfigSpec;
 import net.neoforged.fml.config.ModConfig;
 
 public class ModContainer {
-    private final String modId;
     private final List<ModConfig> configs = new ArrayList<>();
 
-    public ModContainer(String modId) {
-        this.modId = modId;
-    }
-
-    public String getModId() {
-        return modId;
-    }
-
     public void registerConfig(ModConfig.Type type, IConfigSpec spec, String fileName) {
-        configs.add(new ModConfig(type, spec, this, fileName));
+        configs.add(new ModConfig(spec, fileName));
     }
 
     /**

@@ -5,7 +5,7 @@ package net.minecraft.core.component;
 import java.util.HashMap;
 import java.util.Map;
 
-public final class DataComponentMap {
+public final class DataComponentMap implements DataComponentGetter {
     public static final DataComponentMap EMPTY = new DataComponentMap(Map.of());
 
     private final Map<DataComponentType<?>, Object> components;
@@ -14,22 +14,9 @@ public final class DataComponentMap {
         this.components = components;
     }
 
+    @Override
     public Map<DataComponentType<?>, Object> asMap() {
         return components;
-    }
-
-    @SuppressWarnings("unchecked")
-    public <T> T get(DataComponentType<? extends T> type) {
-        return (T) components.get(type);
-    }
-
-    public <T> T getOrDefault(DataComponentType<? extends T> type, T fallback) {
-        T value = get(type);
-        return value != null ? value : fallback;
-    }
-
-    public boolean has(DataComponentType<?> type) {
-        return components.containsKey(type);
     }
 
     public static Builder builder() {
@@ -41,11 +28,6 @@ public final class DataComponentMap {
 
         public <T> Builder set(DataComponentType<T> type, T value) {
             components.put(type, value);
-            return this;
-        }
-
-        public Builder addAll(DataComponentMap map) {
-            components.putAll(map.components);
             return this;
         }
 

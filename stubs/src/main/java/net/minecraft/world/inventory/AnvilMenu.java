@@ -68,7 +68,7 @@ public class AnvilMenu extends ItemCombinerMenu {
         }
         result.set(left.is(Items.ENCHANTED_BOOK) ? DataComponents.STORED_ENCHANTMENTS : DataComponents.ENCHANTMENTS, enchantments.toImmutable());
         if (price >= 40 && !player.hasInfiniteMaterials()) result = ItemStack.EMPTY;
-        AnvilUpdateEvent event = NeoForge.EVENT_BUS.post(new AnvilUpdateEvent(left, right, result, price, player));
+        AnvilUpdateEvent event = NeoForge.EVENT_BUS.post(new AnvilUpdateEvent(right, result, price));
         resultSlots.setItem(0, event.getOutput());
         setCost(event.getOutput().isEmpty() ? 0 : event.getCost());
         broadcastChanges();

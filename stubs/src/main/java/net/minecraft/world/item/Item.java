@@ -43,10 +43,6 @@ public class Item implements ItemLike {
         return "item." + id.getNamespace() + "." + id.getPath();
     }
 
-    public ItemStack getDefaultInstance() {
-        return new ItemStack(this);
-    }
-
     public float getDestroySpeed(ItemStack stack, BlockState state) {
         return toolKind != null && toolKind.equals(state.getBlock().toolKind()) ? toolSpeed : 1.0F;
     }

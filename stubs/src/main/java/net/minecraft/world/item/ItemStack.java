@@ -12,6 +12,7 @@ import java.util.Map;
 import java.util.Objects;
 
 import net.minecraft.core.Holder;
+import net.minecraft.core.component.DataComponentGetter;
 import net.minecraft.core.component.DataComponentMap;
 import net.minecraft.core.component.DataComponentType;
 import net.minecraft.core.component.DataComponents;
@@ -27,7 +28,7 @@ import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.block.state.BlockState;
 import net.neoforged.neoforge.common.extensions.ItemInstanceExtension;
 
-public final class ItemStack implements ItemInstanceExtension {
+public final class ItemStack implements DataComponentGetter, ItemInstanceExtension {
     public static final ItemStack EMPTY = new ItemStack(Items.AIR, 0);
     @SuppressWarnings({"unchecked", "rawtypes"})
     public static final Codec<ItemStack> CODEC = Codec.of((stack, ops) -> {
@@ -89,10 +90,6 @@ public final class ItemStack implements ItemInstanceExtension {
         return isEmpty() ? 0 : count;
     }
 
-    public void setCount(int count) {
-        this.count = count;
-    }
-
     public void shrink(int amount) {
         count -= amount;
     }
@@ -109,18 +106,9 @@ public final class ItemStack implements ItemInstanceExtension {
         return item.components();
     }
 
-    @SuppressWarnings("unchecked")
-    public <T> T get(DataComponentType<? extends T> type) {
-        return (T) components.get(type);
-    }
-
-    public <T> T getOrDefault(DataComponentType<? extends T> type, T fallback) {
-        T value = get(type);
-        return value != null ? value : fallback;
-    }
-
-    public boolean has(DataComponentType<?> type) {
-        return components.containsKey(type);
+    @Override
+    public Map<DataComponentType<?>, Object> asMap() {
+        return components;
     }
 
     /** True when this stack's value differs from the item's default. */

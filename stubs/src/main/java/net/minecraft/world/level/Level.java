@@ -1,11 +1,9 @@
-// Stand-in for Minecraft's level: a flat world (a floor of one block up to floorY, air above, plus
-// placed blocks), its entities, time and registries.
+// Stand-in for Minecraft's level: a flat world (a floor of one block up to floorY, air above), its
+// entities, time and registries.
 package net.minecraft.world.level;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.function.Predicate;
 
 import net.minecraft.core.BlockPos;
@@ -31,7 +29,6 @@ public abstract class Level {
     private final boolean clientSide;
     private final int floorY;
     private final Block floor;
-    private final Map<BlockPos, BlockState> blocks = new HashMap<>();
     private final RandomSource random = RandomSource.create();
     protected final List<Entity> entities = new ArrayList<>();
     protected long gameTime;
@@ -65,12 +62,7 @@ public abstract class Level {
     }
 
     public BlockState getBlockState(BlockPos pos) {
-        BlockState placed = blocks.get(pos);
-        return placed != null ? placed : (pos.getY() <= floorY ? floor : Blocks.AIR).defaultBlockState();
-    }
-
-    public void setBlock(BlockPos pos, BlockState state) {
-        blocks.put(pos.immutable(), state);
+        return (pos.getY() <= floorY ? floor : Blocks.AIR).defaultBlockState();
     }
 
     public abstract List<? extends Player> players();

@@ -16,16 +16,10 @@ import net.minecraft.world.item.component.ItemAttributeModifiers;
 import net.neoforged.bus.api.Event;
 
 public class ItemAttributeModifierEvent extends Event {
-    private final ItemStack stack;
     private final List<ItemAttributeModifiers.Entry> modifiers;
 
     public ItemAttributeModifierEvent(ItemStack stack) {
-        this.stack = stack;
         this.modifiers = new ArrayList<>(stack.getOrDefault(DataComponents.ATTRIBUTE_MODIFIERS, ItemAttributeModifiers.EMPTY).modifiers());
-    }
-
-    public ItemStack getItemStack() {
-        return stack;
     }
 
     public List<ItemAttributeModifiers.Entry> getModifiers() {

@@ -16,8 +16,6 @@ public abstract class Player extends LivingEntity {
             .build(ResourceKey.create(Registries.ENTITY_TYPE, Identifier.withDefaultNamespace("player")));
     private final Inventory inventory = new Inventory(this);
     public AbstractContainerMenu containerMenu;
-    private boolean creative;
-    private boolean spectator;
 
     protected Player(Level level) {
         super(TYPE, level);
@@ -27,25 +25,13 @@ public abstract class Player extends LivingEntity {
         return inventory;
     }
 
+    /** The stand-in's players play in survival. */
     public boolean isCreative() {
-        return creative;
-    }
-
-    public void setCreative(boolean creative) {
-        this.creative = creative;
-    }
-
-    @Override
-    public boolean isSpectator() {
-        return spectator;
-    }
-
-    public void setSpectator(boolean spectator) {
-        this.spectator = spectator;
+        return false;
     }
 
     public boolean hasInfiniteMaterials() {
-        return creative;
+        return isCreative();
     }
 
     @Override
