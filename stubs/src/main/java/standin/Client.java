@@ -1,13 +1,17 @@
-// The stand-in host's client: joins a server's End as the game client does (renderers and model
-// layers registered, a client level over the server's registries with a connection, no screen
-// open), ticks, and opens the trading screen over a goblin with its menu synced from the server.
+// The stand-in host's client: joins a server's End as the game client does (renderers created
+// from the registered renderers and model layers, a client level over the server's registries with
+// a connection, no screen open), ticks, draws a frame of an entity's client copy, and opens the
+// trading screen over a goblin with its menu synced from the server.
 package standin;
 
 import com.google.gson.JsonElement;
+import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.serialization.JsonOps;
 import com.mrcrayfish.goblintraders.entity.AbstractGoblinEntity;
 import com.mrcrayfish.goblintraders.inventory.GoblinMerchantMenu;
 
+import java.text.DecimalFormat;
+import java.util.HashMap;
 import java.util.Map;
 
 import net.minecraft.client.Minecraft;
@@ -15,14 +19,20 @@ import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.gui.screens.inventory.MerchantScreen;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.multiplayer.ClientPacketListener;
+import net.minecraft.client.renderer.SubmitNodeCollector;
+import net.minecraft.client.renderer.entity.EntityRenderer;
 import net.minecraft.client.renderer.entity.EntityRendererProvider;
+import net.minecraft.client.renderer.entity.state.EntityRenderState;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.RegistryOps;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntitySpawnReason;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.trading.MerchantOffers;
 import net.minecraft.world.level.Level;
@@ -30,21 +40,22 @@ import net.neoforged.bus.api.IEventBus;
 import net.neoforged.neoforge.client.event.ClientTickEvent;
 import net.neoforged.neoforge.client.event.EntityRenderersEvent;
 import net.neoforged.neoforge.common.NeoForge;
+import org.joml.Matrix4f;
+import org.joml.Vector3f;
 import standin.viewer.EmiHost;
 import standin.viewer.JeiHost;
 import standin.viewer.ReiHost;
 
 public final class Client {
-    public final Map<EntityType<?>, EntityRendererProvider<?>> renderers;
-    /** Bakes the registered model layers for the renderers. */
-    public final EntityRendererProvider.Context context;
+    /** One renderer per entity type, created as the game's render dispatcher does when resources load. */
+    public final Map<EntityType<?>, EntityRenderer<?, ?>> renderers = new HashMap<>();
     public final ClientLevel level;
     private final MinecraftServer server;
 
     public Client(IEventBus modBus, MinecraftServer server) {
         this.server = server;
-        renderers = modBus.post(new EntityRenderersEvent.RegisterRenderers()).renderers;
-        context = new EntityRendererProvider.Context(modBus.post(new EntityRenderersEvent.RegisterLayerDefinitions()).layers);
+        EntityRendererProvider.Context context = new EntityRendererProvider.Context(modBus.post(new EntityRenderersEvent.RegisterLayerDefinitions()).layers);
+        modBus.post(new EntityRenderersEvent.RegisterRenderers()).renderers.forEach((type, provider) -> renderers.put(type, provider.create(context)));
         level = new ClientLevel(Level.END, server.registryAccess());
         Minecraft.getInstance().setLevel(level, new ClientPacketListener());
         Minecraft.getInstance().gui.setScreen(null);
@@ -58,6 +69,32 @@ public final class Client {
     public void leave() {
         Minecraft.getInstance().setLevel(null, null);
         Minecraft.getInstance().gui.setScreen(null);
+    }
+
+    /**
+     * The client's copy of an entity, as the game's packets make it: created in the client level
+     * at the entity's place, with its equipment and the item it is using.
+     */
+    public <T extends LivingEntity> T copyOf(T entity) {
+        @SuppressWarnings("unchecked")
+        T copy = (T) entity.getType().create(level, EntitySpawnReason.LOAD);
+        copy.setPos(entity.getX(), entity.getY(), entity.getZ());
+        for (EquipmentSlot slot : EquipmentSlot.values()) copy.setItemSlot(slot, entity.getItemBySlot(slot).copy());
+        if (entity.isUsingItem()) copy.startUsingItem(entity.getUsedItemHand());
+        return copy;
+    }
+
+    /**
+     * One frame of an entity as the game's render dispatcher draws it: its renderer's state
+     * created and extracted, then submitted on a pose stack whose origin is the entity's feet;
+     * returns what was drawn.
+     */
+    @SuppressWarnings("unchecked")
+    public <T extends Entity> SubmitNodeCollector draw(T entity, float partialTick) {
+        EntityRenderer<T, EntityRenderState> renderer = (EntityRenderer<T, EntityRenderState>) renderers.get(entity.getType());
+        SubmitNodeCollector collector = new SubmitNodeCollector();
+        renderer.submit(renderer.createRenderState(entity, partialTick), new PoseStack(), collector);
+        return collector;
     }
 
     /**
@@ -83,13 +120,13 @@ public final class Client {
 
     /**
      * The start's client part: joins, loads the JEI, REI and EMI plugins and prints what each
-     * registered, then trades with the first goblin in the End and prints the screen's labels and
-     * what JEI took from it.
+     * registered, then feeds the first goblin in the End and prints a frame of its client copy,
+     * trades with it and prints the screen's labels and what JEI took from it.
      */
     static void report(Start.Loaded mod, MinecraftServer server, ServerPlayer player) {
         Client client = new Client(mod.modBus(), server);
-        client.renderers.forEach((type, provider) -> System.out.println("client: renderer for " + type + ": "
-                + provider.create(client.context).getClass().getSimpleName()));
+        client.renderers.forEach((type, renderer) -> System.out.println("client: renderer for " + type + ": "
+                + renderer.getClass().getSimpleName()));
         JeiHost jei = new JeiHost().run();
         ReiHost rei = new ReiHost().run();
         EmiHost emi = new EmiHost().run();
@@ -100,6 +137,14 @@ public final class Client {
         System.out.println("emi recipes per category: " + emi.recipeCounts());
         for (Entity entity : server.getLevel(Level.END).getAllEntities()) {
             if (!(entity instanceof AbstractGoblinEntity goblin)) continue;
+            player.setItemInHand(InteractionHand.MAIN_HAND, goblin.getFavouriteFood().copy());
+            goblin.interact(player, InteractionHand.MAIN_HAND);
+            SubmitNodeCollector frame = client.draw(client.copyOf(goblin), 0.0F);
+            SubmitNodeCollector.ModelSubmit model = frame.models.getFirst();
+            Vector3f turn = model.pose().getEulerAnglesXYZ(new Vector3f()).mul((float) (180.0 / Math.PI));
+            System.out.println("frame: the goblin eating, drawn with " + model.texture() + "; model at " + place(model.pose())
+                    + ", turned " + turn.toString(new DecimalFormat("0.0")) + " degrees about x, y, z; held "
+                    + frame.items.stream().map(item -> item.stack() + " at " + place(item.pose())).toList());
             MerchantScreen screen = client.openMerchant(player, goblin, Component.translatable("entity." + goblin.getType().toString().replace(':', '.')));
             GuiGraphicsExtractor graphics = new GuiGraphicsExtractor();
             screen.extractRenderState(graphics, 0, 0, 0);
@@ -110,5 +155,9 @@ public final class Client {
             System.out.println("jei after the screen was open: " + jei.recipeCounts());
             return;
         }
+    }
+
+    private static String place(Matrix4f pose) {
+        return pose.getTranslation(new Vector3f()).toString(new DecimalFormat("0.000"));
     }
 }

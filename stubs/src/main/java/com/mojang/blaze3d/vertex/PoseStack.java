@@ -30,6 +30,10 @@ public class PoseStack {
         last().translate((float) x, (float) y, (float) z);
     }
 
+    public void scale(float x, float y, float z) {
+        last().scale(x, y, z);
+    }
+
     public void mulPose(Quaternionf rotation) {
         last().rotate(rotation);
     }

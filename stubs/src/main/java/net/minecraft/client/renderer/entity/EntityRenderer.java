@@ -1,6 +1,10 @@
-// Stand-in for Minecraft's entity renderer: fills a render state from an entity each frame.
+// Stand-in for Minecraft's entity renderer: fills a render state from an entity each frame, then
+// submits what the state shows.
 package net.minecraft.client.renderer.entity;
 
+import com.mojang.blaze3d.vertex.PoseStack;
+
+import net.minecraft.client.renderer.SubmitNodeCollector;
 import net.minecraft.client.renderer.entity.state.EntityRenderState;
 import net.minecraft.world.entity.Entity;
 
@@ -21,4 +25,6 @@ public abstract class EntityRenderer<T extends Entity, S extends EntityRenderSta
         state.y = entity.getY();
         state.z = entity.getZ();
     }
+
+    public abstract void submit(S state, PoseStack poseStack, SubmitNodeCollector collector);
 }
