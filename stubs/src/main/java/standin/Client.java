@@ -1,7 +1,7 @@
 // The stand-in host's client: joins a server's End as the game client does (renderers created
 // from the registered renderers and model layers, a client level over the server's registries with
-// a connection, no screen open), ticks, draws a frame of an entity's client copy, and opens the
-// trading screen over a goblin with its menu synced from the server.
+// a connection, no screen open), ticks with its entities, draws a frame of an entity's client copy,
+// and opens the trading screen over a goblin with its menu synced from the server.
 package standin;
 
 import com.google.gson.JsonElement;
@@ -62,7 +62,10 @@ public final class Client {
     }
 
     public void tick(int ticks) {
-        for (int i = 0; i < ticks; i++) NeoForge.EVENT_BUS.post(new ClientTickEvent.Post());
+        for (int i = 0; i < ticks; i++) {
+            level.getAllEntities().forEach(Entity::tick);
+            NeoForge.EVENT_BUS.post(new ClientTickEvent.Post());
+        }
     }
 
     /** Leaves the world: no level, no connection, no screen. */
@@ -72,15 +75,17 @@ public final class Client {
     }
 
     /**
-     * The client's copy of an entity, as the game's packets make it: created in the client level
-     * at the entity's place, with its equipment and the item it is using.
+     * The client's copy of an entity, as the game's packets make it: added to the client level at
+     * the entity's place, with its synced data, its equipment and the item it is using.
      */
     public <T extends LivingEntity> T copyOf(T entity) {
         @SuppressWarnings("unchecked")
         T copy = (T) entity.getType().create(level, EntitySpawnReason.LOAD);
         copy.setPos(entity.getX(), entity.getY(), entity.getZ());
+        copy.getEntityData().assignValues(entity.getEntityData().getNonDefaultValues());
         for (EquipmentSlot slot : EquipmentSlot.values()) copy.setItemSlot(slot, entity.getItemBySlot(slot).copy());
         if (entity.isUsingItem()) copy.startUsingItem(entity.getUsedItemHand());
+        level.addFreshEntity(copy);
         return copy;
     }
 

@@ -1,6 +1,7 @@
 // Stand-in for Goblin Traders' goblin: a trading mob. Offers are made on first use from the
 // trader's trade data; goblins take their favourite food from a player's hand and eat it, count
-// down to despawning, restock their trades, and save offers and timers.
+// down to despawning, restock their trades, and save offers and timers. A player's hit stuns a
+// goblin for 20 ticks (synced to the client copies), and it falls over as its fall counter climbs.
 package com.mrcrayfish.goblintraders.entity;
 
 import com.mrcrayfish.goblintraders.inventory.GoblinMerchantMenu;
@@ -13,10 +14,13 @@ import java.util.List;
 import java.util.Set;
 import java.util.UUID;
 
+import net.minecraft.network.syncher.EntityDataAccessor;
+import net.minecraft.network.syncher.SynchedEntityData;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
+import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.EquipmentSlot;
@@ -33,14 +37,20 @@ import net.minecraft.world.level.storage.ValueInput;
 import net.minecraft.world.level.storage.ValueOutput;
 
 public abstract class AbstractGoblinEntity extends Mob implements Merchant {
+    public static final EntityDataAccessor<Boolean> STUNNED = SynchedEntityData.defineId();
+    public static final EntityDataAccessor<Float> STUN_ROTATION = SynchedEntityData.defineId();
     private MerchantOffers offers;
     private Player tradingPlayer;
     private int despawnDelay;
     private int restockDelay;
+    private int stunDelay;
+    private int fallCounter;
     private final Set<UUID> tradedCustomers = new HashSet<>();
 
     protected AbstractGoblinEntity(EntityType<?> type, Level level) {
         super(type, level);
+        entityData.define(STUNNED, false);
+        entityData.define(STUN_ROTATION, 0.0F);
     }
 
     protected abstract void populateTradeData(ServerLevel level);
@@ -98,20 +108,25 @@ public abstract class AbstractGoblinEntity extends Mob implements Merchant {
         return true;
     }
 
-    public boolean isSitting() {
-        return false;
-    }
-
     public boolean isStunned() {
-        return false;
+        return entityData.get(STUNNED);
     }
 
     public int getFallCounter() {
-        return 0;
+        return fallCounter;
     }
 
+    /** The facing of the player whose hit stunned the goblin. */
     public float getStunRotation() {
-        return 0.0F;
+        return entityData.get(STUN_ROTATION);
+    }
+
+    /**
+     * At rest here: Goblin Traders sits goblins down and makes them curious in idle goals, and eases
+     * the head and arm tilts toward those and the held item each tick.
+     */
+    public boolean isSitting() {
+        return false;
     }
 
     public float getHeadTilt(float partialTick) {
@@ -140,6 +155,17 @@ public abstract class AbstractGoblinEntity extends Mob implements Merchant {
     }
 
     @Override
+    public boolean hurtServer(ServerLevel level, DamageSource source, float amount) {
+        boolean hurt = super.hurtServer(level, source, amount);
+        if (hurt && source.getEntity() instanceof Player player) {
+            entityData.set(STUNNED, true);
+            entityData.set(STUN_ROTATION, player.getYRot());
+            stunDelay = 20;
+        }
+        return hurt;
+    }
+
+    @Override
     public Entity teleport(TeleportTransition transition) {
         return super.teleport(transition);
     }
@@ -147,6 +173,9 @@ public abstract class AbstractGoblinEntity extends Mob implements Merchant {
     @Override
     public void tick() {
         super.tick();
+        if (stunDelay > 0 && --stunDelay == 0) entityData.set(STUNNED, false);
+        // Each side counts the fall itself, up to 10 ticks.
+        fallCounter = isStunned() ? Math.min(10, fallCounter + 1) : 0;
         if (despawnDelay > 0 && !hasCustomer()) despawnDelay--;
         if (getMaxRestockDelay() != -1 && ++restockDelay >= getMaxRestockDelay()) {
             restockDelay = 0;

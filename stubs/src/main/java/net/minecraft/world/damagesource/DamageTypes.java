@@ -14,6 +14,7 @@ public final class DamageTypes {
     public static final ResourceKey<DamageType> EXPLOSION = key("explosion");
     public static final ResourceKey<DamageType> ARROW = key("arrow");
     public static final ResourceKey<DamageType> GENERIC_KILL = key("generic_kill");
+    public static final ResourceKey<DamageType> PLAYER_ATTACK = key("player_attack");
 
     private DamageTypes() {
     }
@@ -23,7 +24,7 @@ public final class DamageTypes {
     }
 
     public static void bootstrap(Registry<DamageType> registry) {
-        for (ResourceKey<DamageType> key : new ResourceKey[]{GENERIC, FALL, IN_FIRE, EXPLOSION, ARROW, GENERIC_KILL}) {
+        for (ResourceKey<DamageType> key : new ResourceKey[]{GENERIC, FALL, IN_FIRE, EXPLOSION, ARROW, GENERIC_KILL, PLAYER_ATTACK}) {
             registry.register(key, new DamageType(key.identifier().getPath()));
         }
         registry.bindTag(DamageTypeTags.IS_FALL, registry.getOrThrow(FALL).value());

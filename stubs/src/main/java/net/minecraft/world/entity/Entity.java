@@ -1,4 +1,5 @@
-// Stand-in for Minecraft's entity: type, level, position, motion, id, name and saved data.
+// Stand-in for Minecraft's entity: type, level, position, facing, motion, id, name, synced data
+// and saved data.
 package net.minecraft.world.entity;
 
 import java.util.UUID;
@@ -6,6 +7,7 @@ import java.util.UUID;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.network.syncher.SynchedEntityData;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.ComponentSerialization;
 import net.minecraft.server.level.ServerLevel;
@@ -22,12 +24,14 @@ public abstract class Entity {
     private double x;
     private double y;
     private double z;
+    private float yRot;
     private Vec3 deltaMovement = Vec3.ZERO;
     private UUID uuid = UUID.randomUUID();
     private Component customName;
     private boolean removed;
     private CompoundTag persistentData = new CompoundTag();
     protected final RandomSource random = RandomSource.create();
+    protected final SynchedEntityData entityData = new SynchedEntityData();
     public int tickCount;
 
     protected Entity(EntityType<?> type, Level level) {
@@ -95,6 +99,19 @@ public abstract class Entity {
 
     public double distanceToSqr(double ox, double oy, double oz) {
         return (x - ox) * (x - ox) + (y - oy) * (y - oy) + (z - oz) * (z - oz);
+    }
+
+    /** The facing in degrees: 0 faces +z (south), 90 faces -x (west). */
+    public float getYRot() {
+        return yRot;
+    }
+
+    public void setYRot(float yRot) {
+        this.yRot = yRot;
+    }
+
+    public SynchedEntityData getEntityData() {
+        return entityData;
     }
 
     public Vec3 getDeltaMovement() {

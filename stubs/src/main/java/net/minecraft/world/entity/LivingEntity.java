@@ -133,6 +133,13 @@ public abstract class LivingEntity extends Entity {
         if (consumable != null) setItemInHand(usedHand, consumable.onConsume(level(), this, stack));
     }
 
+    /** Takes the damage left after armor and enchantments; false when already dead. */
+    public boolean hurtServer(ServerLevel level, DamageSource source, float amount) {
+        if (!isAlive()) return false;
+        setHealth(health - getDamageAfterMagicAbsorb(source, getDamageAfterArmorAbsorb(source, amount)));
+        return true;
+    }
+
     public float getDamageAfterArmorAbsorb(DamageSource source, float damage) {
         return CombatRules.getDamageAfterAbsorb(this, damage, source, (float) getAttributeValue(Attributes.ARMOR),
                 (float) getAttributeValue(Attributes.ARMOR_TOUGHNESS));

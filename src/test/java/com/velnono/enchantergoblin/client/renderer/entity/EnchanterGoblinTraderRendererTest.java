@@ -9,8 +9,11 @@ import com.velnono.enchantergoblin.entity.EnchanterGoblinTrader;
 
 import net.minecraft.client.renderer.SubmitNodeCollector;
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.Identifier;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.damagesource.DamageTypes;
 import net.minecraft.world.entity.EntitySpawnReason;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.item.ItemStack;
@@ -67,6 +70,23 @@ class EnchanterGoblinTraderRendererTest {
         assertEquals(-4.0F, book.x, 1e-4F);
         assertEquals(-21.0F, book.y, 1e-4F);
         assertEquals(2.0F, book.z, 1e-4F);
+    }
+
+    @Test
+    void aStunnedGoblinTipsOverAsItsFallCounterClimbs() {
+        world.player.setYRot(90.0F);
+        goblin.hurtServer(world.end, new DamageSource(world.server.registryAccess().lookupOrThrow(Registries.DAMAGE_TYPE)
+                .getOrThrow(DamageTypes.PLAYER_ATTACK), world.player), 1.0F);
+        EnchanterGoblinTrader copy = client.copyOf(goblin);
+        assertEquals(1.0F, up(client.draw(copy, 0.0F)).y, 1e-6F);
+        // The client copy counts the fall with the client's ticks: halfway over after 5, flat from 10.
+        client.tick(5);
+        assertEquals((float) Math.cos(Math.PI / 4), up(client.draw(copy, 0.0F)).y, 1e-6F);
+        client.tick(10);
+        Vector3f fallen = up(client.draw(copy, 0.5F));
+        assertEquals(0.0F, fallen.y, 1e-6F);
+        // It falls along x, the axis its hitter faced.
+        assertEquals(1.0F, Math.abs(fallen.x), 1e-6F);
     }
 
     @Test
