@@ -1,7 +1,8 @@
 // The stand-in host's client: joins a server's End as the game client does (renderers created
 // from the registered renderers and model layers, a client level over the server's registries with
 // a connection, no screen open), ticks with its entities, draws a frame of an entity's client copy,
-// and opens the trading screen over a goblin with its menu synced from the server.
+// opens the trading screen over a goblin with its menu synced from the server, and opens the
+// advancements screen.
 package standin;
 
 import com.google.gson.JsonElement;
@@ -14,8 +15,11 @@ import java.text.DecimalFormat;
 import java.util.HashMap;
 import java.util.Map;
 
+import net.minecraft.advancements.AdvancementHolder;
+import net.minecraft.advancements.AdvancementNode;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
+import net.minecraft.client.gui.screens.advancements.AdvancementsScreen;
 import net.minecraft.client.gui.screens.inventory.MerchantScreen;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.multiplayer.ClientPacketListener;
@@ -124,9 +128,23 @@ public final class Client {
     }
 
     /**
+     * Opens the advancements screen: a tab for each root advancement the server holds, as the
+     * client's advancements pass on the roots the server sends.
+     */
+    public AdvancementsScreen openAdvancements() {
+        AdvancementsScreen screen = new AdvancementsScreen();
+        for (AdvancementHolder holder : server.getAdvancements().getAllAdvancements()) {
+            if (holder.value().parent().isEmpty()) screen.onAddAdvancementRoot(new AdvancementNode(holder));
+        }
+        Minecraft.getInstance().gui.setScreen(screen);
+        return screen;
+    }
+
+    /**
      * The start's client part: joins, loads the JEI, REI and EMI plugins and prints what each
      * registered, then feeds the first goblin in the End and prints a frame of its client copy,
-     * trades with it and prints the screen's labels and what JEI took from it.
+     * trades with it and prints the screen's labels and what JEI took from it; last it opens the
+     * advancements screen and prints the tab titles.
      */
     static void report(Start.Loaded mod, MinecraftServer server, ServerPlayer player) {
         Client client = new Client(mod.modBus(), server);
@@ -158,8 +176,11 @@ public final class Client {
                     .filter(text -> !text.text().contains(" -> ") && text.color() != 0xFF303030).map(GuiGraphicsExtractor.Text::text).toList());
             client.tick(10);
             System.out.println("jei after the screen was open: " + jei.recipeCounts());
-            return;
+            break;
         }
+        GuiGraphicsExtractor graphics = new GuiGraphicsExtractor();
+        client.openAdvancements().extractRenderState(graphics, 0, 0, 0);
+        System.out.println("advancements screen tabs: " + graphics.texts.stream().map(GuiGraphicsExtractor.Text::text).toList());
     }
 
     private static String place(Matrix4f pose) {
