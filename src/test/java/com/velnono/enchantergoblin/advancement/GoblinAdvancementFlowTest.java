@@ -14,8 +14,11 @@ import com.mrcrayfish.goblintraders.entity.AbstractGoblinEntity;
 import java.util.List;
 
 import net.minecraft.advancements.AdvancementHolder;
+import net.minecraft.advancements.AdvancementNode;
+import net.minecraft.client.gui.screens.advancements.AdvancementTab;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.component.DataComponents;
+import net.minecraft.network.chat.Component;
 import net.minecraft.resources.Identifier;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
@@ -76,6 +79,12 @@ class GoblinAdvancementFlowTest {
             }
             assertEquals("goblins/root", holder.id().getPath(), id);
         }
+    }
+
+    @Test
+    void goblinsTabIsTitledByTheTabKey() {
+        AdvancementHolder root = world.server.getAdvancements().get(Identifier.fromNamespaceAndPath("enchantergoblin", "goblins/root"));
+        assertEquals(Component.translatable("advancements.enchantergoblin.tab"), new AdvancementTab(new AdvancementNode(root)).getTitle());
     }
 
     /** Only the first trade of each visit counts towards the visit totals. */

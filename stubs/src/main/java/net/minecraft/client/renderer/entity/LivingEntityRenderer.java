@@ -32,10 +32,6 @@ public abstract class LivingEntityRenderer<T extends LivingEntity, S extends Liv
         return model;
     }
 
-    public List<RenderLayer<S, M>> layers() {
-        return layers;
-    }
-
     protected final boolean addLayer(RenderLayer<S, M> layer) {
         return layers.add(layer);
     }
