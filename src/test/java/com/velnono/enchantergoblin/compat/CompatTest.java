@@ -12,7 +12,6 @@ import com.velnono.enchantergoblin.config.EnchanterConfig;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
-
 import java.util.List;
 import java.util.Set;
 

@@ -57,6 +57,4 @@ public interface Codec<A> {
             return out;
         });
     }
-
-    /** A map keyed by strings, such as registry ids. */
 }
