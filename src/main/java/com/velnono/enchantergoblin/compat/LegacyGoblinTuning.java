@@ -195,8 +195,9 @@ public final class LegacyGoblinTuning {
             // Integer.MAX_VALUE; 250 becomes 2500.
             if (base2 > 0) stack.set(DataComponents.MAX_DAMAGE, (int) Math.min(Integer.MAX_VALUE, 10L * base2));
             var lore = new ArrayList<>(stack.getOrDefault(DataComponents.LORE, ItemLore.EMPTY).lines());
-            // Two lines are appended, so at most 254 existing lines keeps the total within 256.
-            if (lore.size() <= 254) {
+            // Two lines are appended, so at most 254 existing lines keeps the total within 256;
+            // a stack that already has the tuned line keeps its lore, so repeated calls add none.
+            if (lore.size() <= 254 && lore.stream().noneMatch(line -> line.getContents() instanceof TranslatableContents t && t.getKey().equals("custom.goblintraders.tuned"))) {
                 lore.add(Component.translatable("custom.goblintraders.tuned")
                         .withStyle(net.minecraft.ChatFormatting.GREEN, net.minecraft.ChatFormatting.ITALIC));
                 lore.add(Component.translatable("custom.goblintraders.lore")
