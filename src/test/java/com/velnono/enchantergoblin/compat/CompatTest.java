@@ -26,7 +26,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import standin.Start;
 
-/** Villager Names via Collective and merged Configured saves (job 20). */
+/** Villager Names via Collective and merged Configured saves. */
 class CompatTest {
     @Test
     void villagerNamesListTheGoblinOnce() throws Exception {

@@ -32,7 +32,7 @@ import net.neoforged.neoforge.event.ItemAttributeModifierEvent;
 
 import org.junit.jupiter.api.Test;
 
-/** Goblin-tuned gear (job 10) and the public same-item transfer (job 21). */
+/** Goblin-tuned gear and the public same-item transfer. */
 class GoblinTunedGearTest {
     private final TestWorld world = new TestWorld();
 

@@ -31,7 +31,7 @@ import net.minecraft.world.item.enchantment.ItemEnchantments;
 
 import org.junit.jupiter.api.Test;
 
-/** The anvil (job 7) and the book and bypass rules it rests on. */
+/** The anvil and the book and bypass rules it rests on. */
 class AnvilTest {
     private final TestWorld world = new TestWorld();
     private final Holder<Enchantment> sharpness = world.enchantment(Enchantments.SHARPNESS);

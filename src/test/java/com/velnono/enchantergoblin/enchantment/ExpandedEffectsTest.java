@@ -32,7 +32,7 @@ import net.minecraft.world.phys.Vec3;
 
 import org.junit.jupiter.api.Test;
 
-/** Enchantment effects past the vanilla limits, through the hooked game methods (job 8). */
+/** Enchantment effects past the vanilla limits, through the hooked game methods. */
 class ExpandedEffectsTest {
     private final TestWorld world = new TestWorld();
     private final ServerPlayer player = world.player;
