@@ -10,7 +10,6 @@ import net.minecraft.world.item.CrossbowItem;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.enchantment.Enchantment;
 import net.minecraft.world.item.enchantment.Enchantments;
-import net.neoforged.neoforge.common.extensions.ItemInstanceExtension;
 
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.injection.At;
@@ -48,9 +47,7 @@ public abstract class ExpandedQuickChargeMixin {
         // Level is 0 when Quick Charge is absent from the registry.
         int level =
                 enchantments.get(Enchantments.QUICK_CHARGE)
-                        .map(
-                                ((ItemInstanceExtension) crossbow)
-                                        ::getEnchantmentLevel)
+                        .map(crossbow::getEnchantmentLevel)
                         .orElse(0);
 
         int safeTicks =

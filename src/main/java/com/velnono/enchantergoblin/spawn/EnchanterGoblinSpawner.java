@@ -12,7 +12,6 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.EntitySpawnReason;
-import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.SpawnPlacements;
 import net.minecraft.world.level.Level;
 import net.neoforged.neoforge.event.tick.ServerTickEvent;
@@ -68,7 +67,7 @@ public final class EnchanterGoblinSpawner {
         EnchanterConfig.SpawnSettings spawning = EnchanterConfig.ENCHANTER_SPAWNING;
         // The population check runs near the player first, so the 50-try search is skipped when
         // the area is already full.
-        if (SpawnPopulation.isAtLimit(level, (EntityType) ModEntities.ENCHANTER_GOBLIN_TRADER.get(), player.blockPosition(),
+        if (SpawnPopulation.isAtLimit(level, ModEntities.ENCHANTER_GOBLIN_TRADER.get(), player.blockPosition(),
                 spawning)) {
             return;
         }
@@ -101,10 +100,10 @@ public final class EnchanterGoblinSpawner {
                 BlockPos below = pos.below();
                 if (!level.getBlockState(below).getCollisionShape(level, below).isEmpty()
                         && level.getBlockState(pos).getCollisionShape(level, pos).isEmpty()
-                        && SpawnPlacements.isSpawnPositionOk((EntityType) ModEntities.ENCHANTER_GOBLIN_TRADER.get(), level, pos)
-                        && !SpawnPopulation.isAtLimit(level, (EntityType) ModEntities.ENCHANTER_GOBLIN_TRADER.get(), pos,
+                        && SpawnPlacements.isSpawnPositionOk(ModEntities.ENCHANTER_GOBLIN_TRADER.get(), level, pos)
+                        && !SpawnPopulation.isAtLimit(level, ModEntities.ENCHANTER_GOBLIN_TRADER.get(), pos,
                         spawning)) {
-                    EnchanterGoblinTrader goblin = (EnchanterGoblinTrader) ((EntityType) ModEntities.ENCHANTER_GOBLIN_TRADER.get())
+                    EnchanterGoblinTrader goblin = ModEntities.ENCHANTER_GOBLIN_TRADER.get()
                             .spawn(level, pos, EntitySpawnReason.EVENT);
                     // If spawning returns null, the scan continues further down.
                     if (goblin != null) {
