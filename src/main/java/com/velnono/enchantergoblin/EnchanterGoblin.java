@@ -5,6 +5,9 @@ import com.velnono.enchantergoblin.config.ConfigLayoutMigration;
 import com.velnono.enchantergoblin.config.EnchanterConfig;
 import com.velnono.enchantergoblin.core.ModEntities;
 import com.velnono.enchantergoblin.core.ModItems;
+import com.velnono.enchantergoblin.core.ModRecipes;
+import com.velnono.enchantergoblin.event.AnvilHandler;
+import com.velnono.enchantergoblin.event.ArmorAttributeHandler;
 import com.velnono.enchantergoblin.spawn.EnchanterGoblinSpawner;
 import com.mrcrayfish.goblintraders.entity.GoblinTrader;
 
@@ -32,7 +35,7 @@ public final class EnchanterGoblin {
         modContainer.registerConfig(ModConfig.Type.COMMON, EnchanterConfig.SPEC, "enchantergoblin-entities.toml");
         ModEntities.ENTITIES.register(modEventBus);
         ModItems.ITEMS.register(modEventBus);
-        com.velnono.enchantergoblin.core.ModRecipes.SERIALIZERS.register(modEventBus);
+        ModRecipes.SERIALIZERS.register(modEventBus);
 
         // These four listeners go on the mod bus; the three below go on the game bus, where
         // per-tick, anvil and item-attribute events are posted.
@@ -40,9 +43,9 @@ public final class EnchanterGoblin {
         modEventBus.addListener(this::commonSetup);
         modEventBus.addListener(this::registerSpawnPlacements);
         modEventBus.addListener(this::addCreativeTabItems);
-        NeoForge.EVENT_BUS.addListener(com.velnono.enchantergoblin.spawn.EnchanterGoblinSpawner::onServerTick);
-        NeoForge.EVENT_BUS.addListener(com.velnono.enchantergoblin.event.AnvilHandler::onAnvilUpdate);
-        NeoForge.EVENT_BUS.addListener(com.velnono.enchantergoblin.event.ArmorAttributeHandler::onItemAttributeModifiers);
+        NeoForge.EVENT_BUS.addListener(EnchanterGoblinSpawner::onServerTick);
+        NeoForge.EVENT_BUS.addListener(AnvilHandler::onAnvilUpdate);
+        NeoForge.EVENT_BUS.addListener(ArmorAttributeHandler::onItemAttributeModifiers);
     }
 
     private void addCreativeTabItems(final BuildCreativeModeTabContentsEvent event) {

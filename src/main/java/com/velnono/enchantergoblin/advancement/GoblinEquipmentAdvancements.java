@@ -1,5 +1,6 @@
 package com.velnono.enchantergoblin.advancement;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 
@@ -9,8 +10,11 @@ import net.minecraft.core.component.DataComponents;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.item.component.ItemAttributeModifiers;
 import net.minecraft.world.item.enchantment.Enchantment;
 import net.minecraft.world.item.enchantment.Enchantments;
 import net.minecraft.world.item.enchantment.ItemEnchantments;
@@ -48,9 +52,8 @@ public final class GoblinEquipmentAdvancements {
             "ultimate_blade", "master_mines", "natures_nightmare", "moving_mountains",
             "reaping_perfection"
     };
-    private static final net.minecraft.world.entity.EquipmentSlot[] SLOTS = {
-            net.minecraft.world.entity.EquipmentSlot.HEAD, net.minecraft.world.entity.EquipmentSlot.CHEST,
-            net.minecraft.world.entity.EquipmentSlot.LEGS, net.minecraft.world.entity.EquipmentSlot.FEET
+    private static final EquipmentSlot[] SLOTS = {
+            EquipmentSlot.HEAD, EquipmentSlot.CHEST, EquipmentSlot.LEGS, EquipmentSlot.FEET
     };
 
     // Enchantments that must reach two levels above their vanilla maximum.
@@ -69,9 +72,9 @@ public final class GoblinEquipmentAdvancements {
      * the same stacks in any order.
      */
     private static final List<ResourceKey<Enchantment>> CHECK =
-            new java.util.ArrayList<>(BOOSTED);
+            new ArrayList<>(BOOSTED);
     static {
-        CHECK.addAll(java.util.List.of(
+        CHECK.addAll(List.of(
                 Enchantments.AQUA_AFFINITY, Enchantments.MENDING, Enchantments.SILK_TOUCH));
     }
 
@@ -79,9 +82,8 @@ public final class GoblinEquipmentAdvancements {
      * Tuned means carrying an attribute modifier whose id is in the goblintraders namespace with a
      * path starting "goblins_".
      */
-    private static boolean tuned(final net.minecraft.world.item.ItemStack stack) {
-        final net.minecraft.world.item.component.ItemAttributeModifiers attrs =
-                stack.get(net.minecraft.core.component.DataComponents.ATTRIBUTE_MODIFIERS);
+    private static boolean tuned(final ItemStack stack) {
+        final ItemAttributeModifiers attrs = stack.get(DataComponents.ATTRIBUTE_MODIFIERS);
         return attrs != null && attrs.modifiers().stream().anyMatch(entry ->
                 entry.modifier().id().getNamespace().equals("goblintraders")
                         && entry.modifier().id().getPath().startsWith("goblins_"));
@@ -91,8 +93,7 @@ public final class GoblinEquipmentAdvancements {
      * True when a tuned item carries only mutually compatible enchantments at their required
      * levels and no supported enchantment could still be added without a conflict.
      */
-    private static boolean maxed(final ServerPlayer player,
-            final net.minecraft.world.item.ItemStack stack) {
+    private static boolean maxed(final ServerPlayer player, final ItemStack stack) {
         if (!tuned(stack)) {
             return false;
         }
@@ -100,8 +101,8 @@ public final class GoblinEquipmentAdvancements {
                 .lookupOrThrow(Registries.ENCHANTMENT);
         final ItemEnchantments enchantments =
                 stack.getOrDefault(DataComponents.ENCHANTMENTS, ItemEnchantments.EMPTY);
-        final java.util.List<Holder<Enchantment>> supported = new java.util.ArrayList<>();
-        final java.util.List<Holder<Enchantment>> selected = new java.util.ArrayList<>();
+        final List<Holder<Enchantment>> supported = new ArrayList<>();
+        final List<Holder<Enchantment>> selected = new ArrayList<>();
         for (final ResourceKey<Enchantment> key : CHECK) {
             final Holder.Reference<Enchantment> holder = lookup.getOrThrow(key);
             if (!holder.value().isSupportedItem(stack)) {
@@ -144,12 +145,12 @@ public final class GoblinEquipmentAdvancements {
             GoblinAdvancements.aggregate(player);
             return;
         }
-        // Sized to MAX_ITEMS (9) and to the four armor rows.
-        final boolean[] found = new boolean[9];
-        final boolean[] armor = new boolean[4];
+        // Sized to MAX_ITEMS and to the armor rows.
+        final boolean[] found = new boolean[MAX_ITEMS.length];
+        final boolean[] armor = new boolean[ARMOR.length];
 
         for (int slot = 0; slot < player.getInventory().getContainerSize(); slot++) {
-            final net.minecraft.world.item.ItemStack stack = player.getInventory().getItem(slot);
+            final ItemStack stack = player.getInventory().getItem(slot);
             if (stack.isEmpty() || !tuned(stack)) {
                 continue;
             }
@@ -171,7 +172,7 @@ public final class GoblinEquipmentAdvancements {
         // count toward found.
         boolean equipped = true;
         for (int index = 0; index < 4; index++) {
-            final net.minecraft.world.item.ItemStack stack = player.getItemBySlot(SLOTS[index]);
+            final ItemStack stack = player.getItemBySlot(SLOTS[index]);
             if (tuned(stack)) {
                 for (final Item required : ARMOR[index]) {
                     if (stack.is(required)) {

@@ -186,22 +186,22 @@ public final class LegacyGoblinTuning {
         if (!entries.equals(base.modifiers())) {
             stack.set(DataComponents.ATTRIBUTE_MODIFIERS, new ItemAttributeModifiers(List.copyOf(entries), true));
         }
-        stack.set(DataComponents.RARITY, net.minecraft.world.item.Rarity.EPIC);
+        stack.set(DataComponents.RARITY, Rarity.EPIC);
         stack.set(DataComponents.ENCHANTMENT_GLINT_OVERRIDE, true);
         // Moon boots get no durability boost and no lore lines.
         if (!kind.equals("moon")) {
-            int base2 = stack.getPrototype().getOrDefault(DataComponents.MAX_DAMAGE, 0);
+            int baseDurability = stack.getPrototype().getOrDefault(DataComponents.MAX_DAMAGE, 0);
             // Ten times the prototype's max damage, computed in long and capped at
             // Integer.MAX_VALUE; 250 becomes 2500.
-            if (base2 > 0) stack.set(DataComponents.MAX_DAMAGE, (int) Math.min(Integer.MAX_VALUE, 10L * base2));
+            if (baseDurability > 0) stack.set(DataComponents.MAX_DAMAGE, (int) Math.min(Integer.MAX_VALUE, 10L * baseDurability));
             var lore = new ArrayList<>(stack.getOrDefault(DataComponents.LORE, ItemLore.EMPTY).lines());
             // Two lines are appended, so at most 254 existing lines keeps the total within 256;
             // a stack that already has the tuned line keeps its lore, so repeated calls add none.
             if (lore.size() <= 254 && lore.stream().noneMatch(line -> line.getContents() instanceof TranslatableContents t && t.getKey().equals("custom.goblintraders.tuned"))) {
                 lore.add(Component.translatable("custom.goblintraders.tuned")
-                        .withStyle(net.minecraft.ChatFormatting.GREEN, net.minecraft.ChatFormatting.ITALIC));
+                        .withStyle(ChatFormatting.GREEN, ChatFormatting.ITALIC));
                 lore.add(Component.translatable("custom.goblintraders.lore")
-                        .withStyle(net.minecraft.ChatFormatting.GRAY, net.minecraft.ChatFormatting.ITALIC));
+                        .withStyle(ChatFormatting.GRAY, ChatFormatting.ITALIC));
                 stack.set(DataComponents.LORE, new ItemLore(List.copyOf(lore)));
             }
         }

@@ -491,11 +491,11 @@ public class EnchanterGoblinTrader extends AbstractGoblinEntity
             2);
         // Snapshot of the offers present before the books, so the difference counts the books
         // actually added.
-        int added = offers.size();
+        int offersBefore = offers.size();
         if (count >= 1) this.addSavedLegendaryBook(offers, this.legendaryEnchantment1, this.legendaryLevel1);
         // Slot 2 also stands in when slot 1 was skipped. With count 1 and an unusable slot 1, slot
         // 2 is offered. With count 0, nothing is added.
-        if (offers.size() - added < count) this.addSavedLegendaryBook(offers, this.legendaryEnchantment2, this.legendaryLevel2);
+        if (offers.size() - offersBefore < count) this.addSavedLegendaryBook(offers, this.legendaryEnchantment2, this.legendaryLevel2);
     }
 
     /**

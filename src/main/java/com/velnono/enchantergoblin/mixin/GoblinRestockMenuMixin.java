@@ -39,7 +39,7 @@ public abstract class GoblinRestockMenuMixin extends MerchantMenu implements Res
         // addition, so this order must be the same on both sides.
         this.enchantergoblin$restockSlot = this.addDataSlot(new RestockCountdownSlot(merchant));
         // Each slot packs five 3-bit rarities into 15 bits, so 32 slots cover offers 0 to 159.
-        this.enchantergoblin$raritySlots = new DataSlot[32];
+        this.enchantergoblin$raritySlots = new DataSlot[TradeRaritySlot.SLOT_COUNT];
         for (int i = 0; i < this.enchantergoblin$raritySlots.length; i++) {
             this.enchantergoblin$raritySlots[i] = this.addDataSlot(new TradeRaritySlot(merchant, i));
         }
@@ -48,17 +48,17 @@ public abstract class GoblinRestockMenuMixin extends MerchantMenu implements Res
     @Override
     public int enchantergoblin$getRestockSeconds() {
         // -2 means no slot was added, and the screen then draws nothing.
-        return this.enchantergoblin$restockSlot == null ? -2 : this.enchantergoblin$restockSlot.get();
+        return this.enchantergoblin$restockSlot == null ? RestockCountdownMenu.UNKNOWN : this.enchantergoblin$restockSlot.get();
     }
 
     @Override
     public TradeRarity enchantergoblin$getTradeRarity(int index) {
         if (index < 0 || this.enchantergoblin$raritySlots == null) return TradeRarity.UNKNOWN;
         // Index 12 gives group 2, shift 6, so its rarity is bits 6 to 8 of slot 2.
-        int group = index / 5;
+        int group = index / TradeRaritySlot.OFFERS_PER_SLOT;
         // Offers from index 160 up have no slot and read as UNKNOWN.
         if (group >= this.enchantergoblin$raritySlots.length) return TradeRarity.UNKNOWN;
-        int shift = (index % 5) * 3;
+        int shift = (index % TradeRaritySlot.OFFERS_PER_SLOT) * 3;
         return TradeRarity.byId((this.enchantergoblin$raritySlots[group].get() >>> shift) & 7);
     }
 }

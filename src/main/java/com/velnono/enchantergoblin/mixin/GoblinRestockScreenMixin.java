@@ -38,8 +38,8 @@ public abstract class GoblinRestockScreenMixin extends AbstractContainerScreen<M
         final Component label;
         int seconds = countdown.enchantergoblin$getRestockSeconds();
         // -2 means no countdown data and -1 means restocking is disabled. Only 0 and up is a time.
-        if (seconds == -2) return;
-        if (seconds == -1) {
+        if (seconds == RestockCountdownMenu.UNKNOWN) return;
+        if (seconds == RestockCountdownMenu.DISABLED) {
             label = Component.translatable("gui.enchantergoblin.restock.disabled");
         } else if (seconds >= 0) {
             // Hours appear only from 3600 seconds up: 3725 shows 1:02:05, and 125 shows 02:05.

@@ -60,7 +60,7 @@ public abstract class GoblinTradeRarityMixin implements GoblinTradeRarityData {
         // Every other read goes through the original codec.
         if ("Offers".equals(key)
                 && (Object) this instanceof EnchanterGoblinTrader enchanter
-                && enchanter.level() instanceof net.minecraft.server.level.ServerLevel) {
+                && enchanter.level() instanceof ServerLevel) {
             Optional<SavedEnchanterOffers.Recovery> recovery =
                     SavedEnchanterOffers.recover(valueInput, enchanter.level().registryAccess(), enchanter.getRandom());
             if (recovery.isPresent()) {

@@ -57,7 +57,7 @@ public abstract class GoblinTradeRarityScreenMixin extends AbstractContainerScre
     private void enchantergoblin$fitTitle(Args args) {
         // Only menus implementing TradeRarityMenu are changed. Other merchant screens keep their
         // own labels.
-        if (!(this.menu instanceof com.velnono.enchantergoblin.trade.TradeRarityMenu)) return;
+        if (!(this.menu instanceof TradeRarityMenu)) return;
         Component title = args.get(1);
         // This is the width right of x = 99, minus a 12-pixel margin. The selected-rarity label
         // uses the same bounds.
