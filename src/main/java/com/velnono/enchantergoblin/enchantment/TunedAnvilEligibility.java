@@ -59,7 +59,7 @@ public final class TunedAnvilEligibility {
 
         // Set only when a legendary book holds a level above the enchantment's max and the result
         // already reaches that level.
-        boolean bassFix =
+        boolean acceptedLegendaryBook =
                 false;
 
         if (LegendaryBooks.isLegendary(right)) {
@@ -78,7 +78,7 @@ public final class TunedAnvilEligibility {
                 if (bookLevel > maxLevel &&
                         result.getLevel(holder) >= bookLevel) {
 
-                    bassFix = true;
+                    acceptedLegendaryBook = true;
                     break;
                 }
             }
@@ -95,7 +95,7 @@ public final class TunedAnvilEligibility {
                 singleRight,
                 genuineEquipment(left),
                 LegendaryBooks.isLegendary(left),
-                bassFix);
+                acceptedLegendaryBook);
     }
 
     public static boolean displayActualCost(
