@@ -44,8 +44,7 @@ public final class EnchanterMixinPlugin implements IMixinConfigPlugin {
         }
 
         // Apothic Attributes keeps control of the armor damage calculation.
-        if (!"com.velnono.enchantergoblin.mixin.CombatRulesArmorLimitMixin"
-                .equals(mixinClassName)) {
+        if (!VANILLA_ARMOR_GUARD.equals(mixinClassName)) {
             // Every mixin except the two named here always applies.
             return true;
         }

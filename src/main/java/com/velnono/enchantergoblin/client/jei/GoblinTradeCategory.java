@@ -91,7 +91,7 @@ public final class GoblinTradeCategory implements IRecipeCategory<GoblinTradeEnt
             name = font.plainSubstrByWidth(name, this.getWidth() - 15) + "...";
         }
         // Centred horizontally: a 100 px name starts at (156 - 100) / 2 = 28.
-        graphics.text(font, name, (this.getWidth() - font.width(name)) / 2, 2, -12566464, false);
+        graphics.text(font, name, (this.getWidth() - font.width(name)) / 2, 2, 0xFF404040, false);
         MutableComponent rarity = Component.translatable(trade.rarity().translationKey);
         // Only the rarity line is drawn with a shadow, in the rarity's own color.
         graphics.text(font, rarity, (this.getWidth() - font.width(rarity)) / 2, 13, trade.rarity().color, true);
@@ -100,6 +100,6 @@ public final class GoblinTradeCategory implements IRecipeCategory<GoblinTradeEnt
         if (font.width(noteText) > this.getWidth() - 6) {
             noteText = font.plainSubstrByWidth(noteText, this.getWidth() - 15) + "...";
         }
-        graphics.text(font, noteText, (this.getWidth() - font.width(noteText)) / 2, 51, -11513776, false);
+        graphics.text(font, noteText, (this.getWidth() - font.width(noteText)) / 2, 51, 0xFF505050, false);
     }
 }
